@@ -29,7 +29,7 @@ import cn.dalvera.app.utils.AccountManager;
 import cn.dalvera.app.utils.HttpClient;
 import cn.dalvera.app.utils.NetworkUtils;
 import cn.dalvera.app.utils.PermissionUtils;
-import cn.dalvera.app.utils.UpdateUtil;
+import cn.dalvera.app.utils.UpdateUtilv2;
 import cn.dalvera.app.utils.UpdateUtilv2;
 
 import devlight.io.library.ntb.NavigationTabBar;
@@ -272,7 +272,7 @@ public class MainActivity extends ActionBarActivity implements NetworkUtils.OnNe
             int locvercode = pInfo.versionCode;
             int remotevercode = verinfo.optInt("verCode");
             if (remotevercode > locvercode) {
-                if (UpdateUtil.check(this, remotevercode)) {
+                if (UpdateUtilv2.check(this, remotevercode)) {
                     String dlurl = verinfo.optString("appUrl");
                     String text = verinfo.optString("content");
                     String vername = verinfo.optString("verNo");

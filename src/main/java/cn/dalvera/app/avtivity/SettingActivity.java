@@ -39,7 +39,7 @@ import cn.dalvera.app.utils.DialogUtils;
 import cn.dalvera.app.utils.HttpClient;
 import cn.dalvera.app.utils.ImageUtil;
 import cn.dalvera.app.utils.ToastUtils;
-import cn.dalvera.app.utils.UpdateUtil;
+import cn.dalvera.app.utils.UpdateUtilv2;
 import cn.dalvera.app.utils.UpdateUtilv2;
 
 import com.kaopiz.kprogresshud.KProgressHUD;
@@ -245,7 +245,7 @@ public class SettingActivity extends ActionBarActivity {
             // versionCode. UpdateUtil.check returning false means a download for this code is
             // already running.
             if (remotevercode > locvercode) {
-                if (UpdateUtil.check(this, remotevercode)) {
+                if (UpdateUtilv2.check(this, remotevercode)) {
                     showUpdateDialog(verinfo.optString("verNo"), verinfo.optString("content"), verinfo.optString("appUrl"), remotevercode);
                 } else {
                     ToastUtils.showToast(this, "更新中");

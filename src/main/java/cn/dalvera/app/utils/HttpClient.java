@@ -45,7 +45,7 @@ public class HttpClient {
 
     static {
         protocol = "http://";
-        url = isDebug? debug_url:protocol + "api.news-app.example";
+        url = isDebug? debug_url:System.getProperty("api.url", protocol + "api.news-app.example");
     }
 
     private final String getNoteList=url+"/api/Class/NoteList"; //获取朋友圈列表

@@ -1,0 +1,17 @@
+package cn.dalvera.app.utils;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import cn.dalvera.app.App;
+
+public class ToastUtils {
+
+    public static void showToast(String msg) {
+        showToast(App.getInstance(), msg);
+    }
+
+    public static void showToast(Context context, String msg) {
+        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+    }
+}
