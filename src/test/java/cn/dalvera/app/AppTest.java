@@ -1,0 +1,135 @@
+package cn.dalvera.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.json.JSONObject;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import apiserver.ApiServer;
+import cn.dalvera.app.utils.AccountManager;
+import cn.dalvera.app.utils.HttpClient;
+
+/**
+ * Base of the app's tests: the API server stand-in runs on 127.0.0.1 before HttpClient reads its
+ * address, and the app's main thread is let run while the server answers on Ion's own thread.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    static {
+        ApiServer.start();
+    }
+
+    private static int users;
+
+    public interface Condition {
+        boolean holds();
+    }
+
+    /** Runs the main looper until the condition holds, or fails after 20 s. */
+    protected static void waitUntil(Condition condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.holds()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("the condition did not come true");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The activity that `from` started last, created and resumed as the system would. */
+    protected static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** A phone number no other test has used in this run. */
+    protected static String newPhone() {
+        users++;
+        return String.format("139%04d%04d", (int) (System.currentTimeMillis() % 10000), users);
+    }
+
+    /**
+     * Registers a new user with the code the server sent to the phone, logs in through the app's
+     * AccountManager and loads the profile, as LoginActivity does; returns the phone.
+     */
+    protected static String loginNewUser(String nickname, String password) {
+        final String phone = newPhone();
+        final JSONObject[] answer = new JSONObject[1];
+        HttpClient.newInstance().sendVerCode(App.getInstance(), phone, "0", new Answer(answer));
+        waitUntil(new Condition() {
+            @Override
+            public boolean holds() {
+                return answer[0] != null;
+            }
+        });
+        answer[0] = null;
+        HttpClient.newInstance().appCreateUser(App.getInstance(), phone, password,
+                ApiServer.verificationCode(phone), nickname, new Answer(answer));
+        waitUntil(new Condition() {
+            @Override
+            public boolean holds() {
+                return answer[0] != null;
+            }
+        });
+        final boolean[] done = new boolean[2];
+        final AccountManager accounts = App.getInstance().getAccountManager();
+        accounts.login(phone, password, new AccountManager.Callback() {
+            @Override
+            public void onComplete(boolean success, String msg) {
+                assertTrue(msg, success);
+                accounts.refUserInfo(new AccountManager.Callback() {
+                    @Override
+                    public void onComplete(boolean success, String msg) {
+                        assertTrue(msg, success);
+                        done[0] = true;
+                    }
+                });
+            }
+        });
+        waitUntil(new Condition() {
+            @Override
+            public boolean holds() {
+                return done[0];
+            }
+        });
+        return phone;
+    }
+
+    /** Keeps the server's answer; a failure stops the test with the server's message. */
+    private static class Answer extends HttpClient.HttpJsonRequestWrapper {
+        private final JSONObject[] answer;
+
+        Answer(JSONObject[] answer) {
+            this.answer = answer;
+        }
+
+        @Override
+        public void onSuccess(JSONObject json) {
+            answer[0] = json;
+        }
+
+        @Override
+        public void onFail(Exception ex, String failinfo) {
+            fail(failinfo);
+        }
+    }
+}
