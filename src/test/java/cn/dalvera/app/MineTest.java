@@ -1,0 +1,99 @@
+package cn.dalvera.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.dalvera.app.utils.HttpClient;
+
+/** Steps shared by the tests of the account screens (Mine tab, settings, wallet, invite, feedback). */
+public abstract class MineTest extends AppTest {
+
+    /** Lets the main looper run for that long, so that answers and images that come on other threads arrive. */
+    protected static void settle(long millis) {
+        final long until = System.currentTimeMillis() + millis;
+        waitUntil(new Condition() {
+            @Override
+            public boolean holds() {
+                return System.currentTimeMillis() > until;
+            }
+        });
+    }
+
+    /** Waits until a toast with that text was shown. */
+    protected static void waitForToast(final String text) {
+        try {
+            waitUntil(new Condition() {
+                @Override
+                public boolean holds() {
+                    return text.equals(ShadowToast.getTextOfLatestToast());
+                }
+            });
+        } catch (AssertionError e) {
+            assertEquals(text, ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    /** The view in the activity that shows that text (for rows wired by android:onClick). */
+    protected static View withText(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        assertNotNull(text, view);
+        return view;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** A server call made as the app makes it, waited for; a failure stops the test with the server's message. */
+    public static class Reply extends HttpClient.HttpJsonRequestWrapper {
+        private JSONObject json;
+
+        @Override
+        public void onSuccess(JSONObject json) {
+            this.json = json;
+        }
+
+        @Override
+        public void onFail(Exception ex, String failinfo) {
+            fail(failinfo);
+        }
+
+        public JSONObject get() {
+            waitUntil(new Condition() {
+                @Override
+                public boolean holds() {
+                    return json != null;
+                }
+            });
+            return json;
+        }
+    }
+}
