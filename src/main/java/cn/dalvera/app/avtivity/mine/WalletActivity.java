@@ -106,8 +106,9 @@ public class WalletActivity extends ActionBarActivity {
             public void onSuccess(JSONObject jsonObject) {
                 currIndex = index;
                 JSONArray array = jsonObject.optJSONArray("data");
-                if (array.length() < SIZE)
-                    isLastPage = true;
+                // Every page sets the flag afresh, so a list that starts again at page 0 (a filter
+                // change, the reload after paying) pages again.
+                isLastPage = array.length() < SIZE;
                 if (currIndex == 0) {
                     walletDatas.clear();
                 }
