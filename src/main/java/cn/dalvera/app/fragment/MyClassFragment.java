@@ -212,15 +212,12 @@ public class MyClassFragment extends BaseFragment implements Adapter.OnLastItemV
             } else {
                 netWorkError.setVisibility(View.GONE);
             }
-            // The user logged in since this page last ran, so data that was never loaded in
-            // onCreate is fetched now.
-            if (!isAccountLogin_lastInThisPage) {
-                loadData();
-            }
-            // A different account is logged in, so the previous user's notes are dropped before
-            // reloading.
-            if (!App.getInstance().getAccountManager().getUserId().equals(userId)) {
+            // The user logged in since this page last ran, or a different account is logged in,
+            // so the previous user's notes are dropped and the first page is loaded once.
+            if (!isAccountLogin_lastInThisPage
+                    || !TextUtils.equals(App.getInstance().getAccountManager().getUserId(), userId)) {
                 userId = App.getInstance().getAccountManager().getUserId();
+                pageIndex = 0;
 
                 if (dataList != null) {
                     dataList.clear();
@@ -317,14 +314,9 @@ public class MyClassFragment extends BaseFragment implements Adapter.OnLastItemV
 
                 if (positionScrollTo != -1) {
                     // Inside this callback pageSize is the method parameter, not the field, so
-                    // after quitTopNote it is pageSize * pages loaded. Pages are rebuilt so that
-                    // the next request follows the rows already shown. For example, with a size of
-                    // 10 and position 20 the result is 3; with position 25 it is 4.
-                    if (positionScrollTo % pageSize == 0) {
-                        pageIndex = positionScrollTo / pageSize + 1;
-                    } else {
-                        pageIndex = positionScrollTo / pageSize + 2;
-                    }
+                    // after quitTopNote it is the field's pageSize * pages loaded. The reload
+                    // covered those pages, so the next request follows them.
+                    pageIndex = pageSize / MyClassFragment.this.pageSize;
                     // positionScrollTo is an adapter position that counts the header, so one is
                     // subtracted before scrolling the layout manager.
                     mAdapter.scrollToPosition(positionScrollTo - 1);
@@ -980,6 +972,8 @@ public class MyClassFragment extends BaseFragment implements Adapter.OnLastItemV
 
         //评论
         void onCommentClick(View v) {
+            // Comments are read and written in the note's detail screen.
+            onItemViewClick(v);
         }
 
         //点击 文章
