@@ -252,7 +252,7 @@ public class HttpClient {
 
     public void addClass(String schoolId,String classId,String identity,String nickName,HttpRequestCallback callback){
         String url = this.addClass + "?SchoolId=%s&ClassId=%s&Identity=%s&NickName=%s";
-        url = String.format(Locale.CHINA, url, schoolId, classId, identity, nickName);
+        url = String.format(Locale.CHINA, url, schoolId, classId, urlEncode(identity), urlEncode(nickName));
         http(App.getInstance(), "POST", url, new HashMap<String, Object>(), callback);
     }
 
@@ -313,7 +313,7 @@ public class HttpClient {
 
     public void commentNote(String noteId,String detail,HttpRequestCallback callback){
         String url = this.commentNote + "?NoteId=%s&Detail=%s";
-        url = String.format(Locale.CHINA, url, noteId, detail);
+        url = String.format(Locale.CHINA, url, noteId, urlEncode(detail));
         http(App.getInstance(), "POST", url, new HashMap<String, Object>(), callback);
     }
 

@@ -22,8 +22,6 @@ import cn.dalvera.app.utils.HttpClient;
 import cn.dalvera.app.utils.ImageUtil;
 import cn.dalvera.app.utils.ToastUtils;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.Locale;
 
 import org.json.JSONArray;
@@ -98,14 +96,8 @@ public class NoteDetailActivity extends ActionBarActivity {
     }
 
     private void showNote() {
-        String duty = "";
-        if (note.f_Identity == 0) {
-            duty = "老师";
-        } else if (note.f_Identity == 1) {
-            duty = "家长";
-        } else if (note.f_Identity == 2) {
-            duty = "班主任";
-        }
+        // The note's JSON carries the author's duty name (empty for a parent), not the identity.
+        String duty = TextUtils.isEmpty(note.dutyName) ? "家长" : note.dutyName;
         name.setText(String.format(Locale.CHINA, "%s %s", note.userName, duty));
         ImageUtil.loadImageFitInside(head, note.userImg, R.drawable.ic_head);
         time.setText(DateUtils.getShowTime(note.time));
@@ -223,14 +215,7 @@ public class NoteDetailActivity extends ActionBarActivity {
             ToastUtils.showToast("请输入评论内容");
             return;
         }
-        // commentNote puts the text into the url as it is, so it is encoded here.
-        String encoded = detail;
-        try {
-            encoded = URLEncoder.encode(detail, "utf-8");
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
-        HttpClient.newInstance().commentNote(note.id, encoded, new HttpClient.HttpJsonRequestWrapper() {
+        HttpClient.newInstance().commentNote(note.id, detail, new HttpClient.HttpJsonRequestWrapper() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 ToastUtils.showToast("评论成功");
