@@ -30,6 +30,10 @@ import cn.dalvera.app.view.ScheduleView;
 
 import com.kaopiz.kprogresshud.KProgressHUD;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
 public class ClassScheduleActivity extends ActionBarActivity {
 
     @BindView(R.id.activity_class_schedule)
@@ -65,10 +69,30 @@ public class ClassScheduleActivity extends ActionBarActivity {
         Bitmap bm = scheduleView.createBitmap();
 
         String filePath =  MediaStore.Images.Media.insertImage(getContentResolver(),bm,null,null);
-        Uri uri = Uri.parse(filePath);
-        filePath = ImageUtil.getImagePathFromUri(uri);
+        if (filePath != null) {
+            Uri uri = Uri.parse(filePath);
+            filePath = ImageUtil.getImagePathFromUri(uri);
+        }
+        // insertImage gives null when there is no image store to write to, and the store may not
+        // tell a file path; then the image is written to a file of the app's own.
+        if (TextUtils.isEmpty(filePath)) {
+            filePath = saveBitmap(bm);
+        }
         uploadSchedule(filePath);
         rootGroup.requestLayout();
+    }
+
+    private String saveBitmap(Bitmap bm) {
+        File file = new File(getCacheDir(), "schedule_" + System.currentTimeMillis() + ".jpg");
+        try {
+            FileOutputStream out = new FileOutputStream(file);
+            bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            out.close();
+            return file.getPath();
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     /**
