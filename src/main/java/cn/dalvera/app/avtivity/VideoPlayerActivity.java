@@ -95,9 +95,10 @@ public class VideoPlayerActivity extends BasePlayerActivity {
      */
     private int volume = 0;//音量
     /**
-     * Window brightness as a fraction; setBright keeps it between 0.01 and 1.0 once it has run.
+     * Window brightness as a fraction; negative until the first brightness drag seeds it, and
+     * setBright keeps it between 0.01 and 1.0 once it has run.
      */
-    private float brightness;//亮度
+    private float brightness = -1f;//亮度
     /**
      * Gesture mode chosen for the current touch, or 0 between touches.
      */
@@ -568,11 +569,11 @@ public class VideoPlayerActivity extends BasePlayerActivity {
 
     private void updateTotalDuration(int ms) {
         // Rounds to the nearest second before splitting into minutes and seconds; 125400 ms gives
-        // 125 s and the text 2:5, since neither field is zero-padded.
+        // 125 s and the text 2:05, the seconds padded with a zero.
         int totalSeconds = (int) ((ms / 1000.0f) + 0.5f);
         int min = totalSeconds / 60;
         int sec = totalSeconds % 60;
-        String timeStr = "%d:%d";
+        String timeStr = "%d:%02d";
         timeStr = String.format(Locale.CHINA, timeStr, min, sec);
         mTxtTotalTime.setText(timeStr);
 
@@ -588,11 +589,11 @@ public class VideoPlayerActivity extends BasePlayerActivity {
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                // Same rounding as the total; 59600 ms shows 1:0.
+                // Same rounding as the total; 59600 ms shows 1:00.
                 int progressSeconds = (int) ((progress / 1000.0f) + 0.5f);
                 int min = progressSeconds / 60;
                 int sec = progressSeconds % 60;
-                String strCur = String.format(Locale.CHINA, "%1$d:%2$d", min, sec);
+                String strCur = String.format(Locale.CHINA, "%1$d:%2$02d", min, sec);
                 mTxtWatchedTime.setText(strCur);
             }
 

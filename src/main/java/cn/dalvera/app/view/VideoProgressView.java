@@ -80,11 +80,11 @@ public class VideoProgressView extends LinearLayout {
 
 		if(videoLength >= 0){
 			String progressStr = "%s  /  %s";
-			// Seconds are not padded with a zero, so 65 s prints as 1:5 and not 1:05.
-			String timeStr = "%d:%d";
+			// Seconds are padded with a zero, so 65 s prints as 1:05.
+			String timeStr = "%d:%02d";
 
 			// Milliseconds are rounded to the nearest second. For example, 125600 ms becomes 126
-			// s, which shows as 2:6.
+			// s, which shows as 2:06.
 			int ll = (int)(videoLength/1000f+0.5f);
 			int min = ll/60;
 			int sec = ll%60;
