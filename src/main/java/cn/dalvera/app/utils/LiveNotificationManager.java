@@ -104,7 +104,7 @@ public class LiveNotificationManager {
 
     public PendingIntent createIntent(DBLiveNotification data) {
         Intent i = new Intent(context, AlarmReceiver.class);
-        i.putExtra("nid", data.getId());
+        i.putExtra("nid", data.getId().intValue());
         i.putExtra("title", data.title);
         i.putExtra("context", data.context);
         PendingIntent alarmSender = PendingIntent.getBroadcast(context, data.getId().intValue(), i, PendingIntent.FLAG_UPDATE_CURRENT);
