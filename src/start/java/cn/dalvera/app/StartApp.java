@@ -57,6 +57,8 @@ public class StartApp extends AppTest {
         waitUntil(new Condition() {
             @Override
             public boolean holds() {
+                // The clock runs a little too, so that layout passes happen and Picasso's batched images arrive.
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
                 return System.currentTimeMillis() > until;
             }
         });

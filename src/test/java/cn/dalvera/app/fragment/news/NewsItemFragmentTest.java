@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
 
@@ -46,7 +48,14 @@ public class NewsItemFragmentTest extends NewsAppTest {
         View banner = row(list, 0);
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertEquals(3, ((ConvenientBanner) banner.findViewById(R.id.convenientBanner)).getViewPager().getAdapter().getCount());
-        View first = row(list, 1);
+        final View first = row(list, 1);
+        settle(new Condition() {
+            @Override
+            public boolean holds() {
+                Drawable cover = ((ImageView) first.findViewById(R.id.pageImg)).getDrawable();
+                return cover != null && cover.getClass().getSimpleName().equals("PicassoDrawable");
+            }
+        });
         assertEquals("全市中小学秋季开学工作部署会召开", text(first, R.id.newsTitle));
         assertEquals("1520", text(first, R.id.viewCount));
         assertEquals(View.GONE, first.findViewById(R.id.iconAd).getVisibility());
