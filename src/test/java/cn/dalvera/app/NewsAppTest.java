@@ -17,6 +17,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 
+import butterknife.internal.DebouncingOnClickListener;
 import cn.dalvera.app.fragment.news.NewsFragment;
 import cn.dalvera.app.fragment.news.NewsItemFragment;
 import cn.dalvera.app.utils.NetworkUtils;
@@ -26,12 +27,16 @@ public abstract class NewsAppTest extends AppTest {
 
     /**
      * A device's system keeps the connectivity broadcast sticky, so NetworkUtils' receiver learns the
-     * state as it registers. Each test is a new app process, so the registration that NetworkUtils
-     * kept from an earlier test's Application (Robolectric keeps statics) is dropped.
+     * state as it registers. Each test is a new app process, but Robolectric keeps statics: the
+     * registration NetworkUtils kept from an earlier test's Application is dropped, and ButterKnife's
+     * click debouncer, which an earlier test may have left shut, is opened.
      */
     @Before
-    public void connectivity() throws Exception {
+    public void newProcess() throws Exception {
         App.getInstance().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.set(null, true);
         NetworkUtils network = NetworkUtils.getInstance();
         Field registered = NetworkUtils.class.getDeclaredField("hasRegister");
         registered.setAccessible(true);

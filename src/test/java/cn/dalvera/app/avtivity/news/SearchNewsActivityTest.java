@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
@@ -49,5 +50,6 @@ public class SearchNewsActivityTest extends NewsAppTest {
 
         search.findViewById(R.id.back).performClick();
         assertTrue(search.isFinishing());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
