@@ -7,16 +7,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
+import java.lang.reflect.Field;
+import java.util.List;
+
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import apiserver.ApiServer;
+import butterknife.internal.DebouncingOnClickListener;
 import cn.dalvera.app.utils.AccountManager;
 import cn.dalvera.app.utils.HttpClient;
+import cn.dalvera.app.utils.NetworkUtils;
 
 /**
  * Base of the app's tests: the API server stand-in runs on 127.0.0.1 before HttpClient reads its
@@ -30,6 +37,27 @@ public abstract class AppTest {
     }
 
     private static int users;
+
+    /**
+     * A device's system keeps the connectivity broadcast sticky, so NetworkUtils' receiver learns the
+     * state as it registers. Each test is a new app process, but Robolectric keeps statics: the
+     * registration NetworkUtils kept from an earlier test's Application is dropped, and ButterKnife's
+     * click debouncer, which an earlier test may have left shut, is opened.
+     */
+    @Before
+    public void newProcess() throws Exception {
+        App.getInstance().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.set(null, true);
+        NetworkUtils network = NetworkUtils.getInstance();
+        Field registered = NetworkUtils.class.getDeclaredField("hasRegister");
+        registered.setAccessible(true);
+        registered.set(network, false);
+        Field listeners = NetworkUtils.class.getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        ((List<?>) listeners.get(network)).clear();
+    }
 
     public interface Condition {
         boolean holds();

@@ -2,8 +2,6 @@ package cn.dalvera.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -11,40 +9,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.Before;
-
-import butterknife.internal.DebouncingOnClickListener;
 import cn.dalvera.app.fragment.news.NewsFragment;
 import cn.dalvera.app.fragment.news.NewsItemFragment;
-import cn.dalvera.app.utils.NetworkUtils;
 
 /** The news area's test helpers: the clock runs while waiting, so that layout passes, images and timers happen. */
 public abstract class NewsAppTest extends AppTest {
-
-    /**
-     * A device's system keeps the connectivity broadcast sticky, so NetworkUtils' receiver learns the
-     * state as it registers. Each test is a new app process, but Robolectric keeps statics: the
-     * registration NetworkUtils kept from an earlier test's Application is dropped, and ButterKnife's
-     * click debouncer, which an earlier test may have left shut, is opened.
-     */
-    @Before
-    public void newProcess() throws Exception {
-        App.getInstance().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        clicks.setAccessible(true);
-        clicks.set(null, true);
-        NetworkUtils network = NetworkUtils.getInstance();
-        Field registered = NetworkUtils.class.getDeclaredField("hasRegister");
-        registered.setAccessible(true);
-        registered.set(network, false);
-        Field listeners = NetworkUtils.class.getDeclaredField("listeners");
-        listeners.setAccessible(true);
-        ((List<?>) listeners.get(network)).clear();
-    }
 
     protected static void settle(final Condition condition) {
         waitUntil(new Condition() {
