@@ -2,6 +2,7 @@ package cn.dalvera.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Activity;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.dalvera.app.utils.AccountManager;
 import cn.dalvera.app.utils.HttpClient;
 
 /** Steps shared by the tests of the account screens (Mine tab, settings, wallet, invite, feedback). */
@@ -70,6 +72,31 @@ public abstract class MineTest extends AppTest {
 
     protected static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** Logs in as LoginActivity does: token, then the profile. */
+    protected static void logIn(String account, String password) {
+        final boolean[] done = new boolean[1];
+        final AccountManager accounts = App.getInstance().getAccountManager();
+        accounts.login(account, password, new AccountManager.Callback() {
+            @Override
+            public void onComplete(boolean success, String msg) {
+                assertTrue(msg, success);
+                accounts.refUserInfo(new AccountManager.Callback() {
+                    @Override
+                    public void onComplete(boolean success, String msg) {
+                        assertTrue(msg, success);
+                        done[0] = true;
+                    }
+                });
+            }
+        });
+        waitUntil(new Condition() {
+            @Override
+            public boolean holds() {
+                return done[0];
+            }
+        });
     }
 
     /** A server call made as the app makes it, waited for; a failure stops the test with the server's message. */

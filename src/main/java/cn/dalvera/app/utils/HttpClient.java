@@ -699,7 +699,7 @@ public class HttpClient {
     }
     public void saveMyRecommend(Context context,String account,HttpRequestCallback callback){
 
-        http(context,"POST", String.format(this.saveMyRecommend+"?Recommend=%s",account), new HashMap<String, Object>(), callback);
+        http(context,"POST", String.format(this.saveMyRecommend+"?Recommend=%s",urlEncode(account)), new HashMap<String, Object>(), callback);
     }
     public void addSuggestionReplay(Context context,String fbid,String text,HttpRequestCallback callback) {
         http(context,"POST", String.format(this.addSuggestionReplay+"?Id=%s&detail=%s",fbid,urlEncode(text)), new HashMap<String, Object>(), callback);
