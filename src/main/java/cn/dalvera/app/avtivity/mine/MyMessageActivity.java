@@ -46,7 +46,7 @@ public class MyMessageActivity extends ActionBarActivity {
         setTitle("我的消息");
 
         // The list is read once, when the screen is created, and does not change while it is open.
-        dataSet = DBLiveNotification.findBeforeNotitime(App.getInstance().getAccountManager().getMobile(), System.currentTimeMillis());
+        dataSet = DBLiveNotification.findBeforeNotitime(App.getInstance().getAccountManager().getAccount(), System.currentTimeMillis());
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new Adapter();
         recyclerView.setAdapter(adapter);
