@@ -10,7 +10,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import butterknife.internal.DebouncingOnClickListener;
+
+import java.lang.reflect.Field;
+
 import org.json.JSONObject;
+import org.junit.Before;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.dalvera.app.utils.AccountManager;
@@ -19,7 +24,18 @@ import cn.dalvera.app.utils.HttpClient;
 /** Steps shared by the tests of the account screens (Mine tab, settings, wallet, invite, feedback). */
 public abstract class MineTest extends AppTest {
 
-    /** Lets the main looper run for that long, so that answers and images that come on other threads arrive. */
+    /**
+     * ButterKnife's click guard is a static flag that a task on the main looper turns on again after each click;
+     * a test that ends right after a click would leave it off, and every click of the next test would be ignored.
+     */
+    @Before
+    public void clicksGetThrough() throws Exception {
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
+
+    /** Lets the main looper run for that long, so that answers that come on other threads arrive. */
     protected static void settle(long millis) {
         final long until = System.currentTimeMillis() + millis;
         waitUntil(new Condition() {
@@ -30,7 +46,12 @@ public abstract class MineTest extends AppTest {
         });
     }
 
-    /** Waits until a toast with that text was shown. */
+    /** Clicks the view once the last click's guard is off again. */
+    protected static void click(Activity activity, int id) {
+        settle(50);
+        activity.findViewById(id).performClick();
+    }
+
     protected static void waitForToast(final String text) {
         try {
             waitUntil(new Condition() {
@@ -44,7 +65,27 @@ public abstract class MineTest extends AppTest {
         }
     }
 
-    /** The view in the activity that shows that text (for rows wired by android:onClick). */
+    protected static void waitForText(final Activity activity, final int id, final String text) {
+        waitUntil(new Condition() {
+            @Override
+            public boolean holds() {
+                return text.equals(text(activity, id));
+            }
+        });
+    }
+
+    /** Asks for a verification code and waits for the 60 s countdown to start. */
+    protected static void requestCode(final Activity activity) {
+        click(activity, R.id.code);
+        waitUntil(new Condition() {
+            @Override
+            public boolean holds() {
+                return !activity.findViewById(R.id.code).isEnabled();
+            }
+        });
+    }
+
+    /** The view that shows that text (for rows wired by android:onClick). */
     protected static View withText(Activity activity, String text) {
         View view = find(activity.getWindow().getDecorView(), text);
         assertNotNull(text, view);
@@ -55,12 +96,10 @@ public abstract class MineTest extends AppTest {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view;
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
             }
         }
         return null;

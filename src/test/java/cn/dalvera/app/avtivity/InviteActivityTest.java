@@ -18,19 +18,10 @@ import cn.dalvera.app.avtivity.mine.InviteUserDetailActivity;
 
 public class InviteActivityTest extends MineTest {
 
-    private static void waitForText(final android.app.Activity screen, final int id, final String text) {
-        waitUntil(new Condition() {
-            @Override
-            public boolean holds() {
-                return text.equals(text(screen, id));
-            }
-        });
-    }
 
     private static void submit(InviteUserDetailActivity detail, String account, String toast) {
         type(detail, R.id.editText, account);
-        settle(50);
-        detail.findViewById(R.id.submit).performClick();
+        click(detail, R.id.submit);
         waitForToast(toast);
     }
 
@@ -60,8 +51,7 @@ public class InviteActivityTest extends MineTest {
         // Typed text goes into the URL encoded (HttpClient.saveMyRecommend sent it raw).
         submit(detail, "没有 这个人", "推荐人不存在");
         type(detail, R.id.editText, referrerCode);
-        settle(50);
-        detail.findViewById(R.id.submit).performClick();
+        click(detail, R.id.submit);
         waitForText(detail, R.id.nametext, "推荐人甲");
         assertEquals(View.VISIBLE, detail.findViewById(R.id.show).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.input).getVisibility());

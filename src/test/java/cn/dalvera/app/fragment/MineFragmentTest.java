@@ -57,7 +57,7 @@ public class MineFragmentTest extends MineTest {
     public void everyEntryAsksToLogInUntilLoggedInThenOpensItsScreen() throws Exception {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
-        View tab = mineTab(main);
+        final View tab = mineTab(main);
         assertEquals("点击登录", text(tab, R.id.infoName));
         assertEquals("未登录", text(tab, R.id.infotype));
         assertEquals(View.GONE, tab.findViewById(R.id.infotag).getVisibility());
@@ -82,7 +82,7 @@ public class MineFragmentTest extends MineTest {
         assertEquals("家长", text(tab, R.id.infotype));
         assertEquals(View.VISIBLE, tab.findViewById(R.id.infotag).getVisibility());
         for (int i = 0; i < ROWS.length; i++) {
-            settle(600);
+            settle(50);
             tab.findViewById(ROWS[i]).performClick();
             assertEquals(SCREENS[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         }
@@ -94,11 +94,10 @@ public class MineFragmentTest extends MineTest {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(tab.findViewById(R.id.swipeRefreshLayout))).onRefresh();
-        final View header = tab;
         waitUntil(new Condition() {
             @Override
             public boolean holds() {
-                return "米娜娜".equals(text(header, R.id.infoName));
+                return "米娜娜".equals(text(tab, R.id.infoName));
             }
         });
         assertEquals("米娜娜", App.getInstance().getAccountManager().getNickName());
@@ -107,8 +106,7 @@ public class MineFragmentTest extends MineTest {
         shadowOf(main).clickMenuItem(R.id.setting);
         SettingActivity settings = next(main, SettingActivity.class);
         controller.pause().stop();
-        settle(50);
-        settings.findViewById(R.id.logout).performClick();
+        click(settings, R.id.logout);
         assertTrue(settings.isFinishing());
         controller.restart().resume();
         assertEquals("点击登录", text(tab, R.id.infoName));

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.widget.Button;
 
 import java.util.concurrent.TimeUnit;
 
@@ -23,37 +22,38 @@ import cn.dalvera.app.utils.AccountManager;
 
 public class LoginActivityTest extends MineTest {
 
-    private static void logIn(final LoginActivity login, String account, String pw, String toast) {
+    private static void submit(LoginActivity login, String account, String pw, String toast) {
         type(login, R.id.account, account);
         type(login, R.id.pw, pw);
-        settle(50);
-        login.findViewById(R.id.submit).performClick();
-        if (toast != null) {
-            waitForToast(toast);
-        }
+        click(login, R.id.submit);
+        waitForToast(toast);
     }
 
-    /** Asks for a code and waits for the countdown to start. */
-    private static void requestCode(final android.app.Activity screen) {
-        final Button code = (Button) screen.findViewById(R.id.code);
-        code.performClick();
+    private static void loggedIn(final LoginActivity login) {
         waitUntil(new Condition() {
             @Override
             public boolean holds() {
-                return !code.isEnabled();
+                return App.getInstance().getAccountManager().isLogin() && login.isFinishing();
             }
         });
+    }
+
+    private static void passwords(RegisterActivity register, String pw1, String pw2, String toast) {
+        type(register, R.id.pw1, pw1);
+        type(register, R.id.pw2, pw2);
+        click(register, R.id.submit);
+        waitForToast(toast);
     }
 
     @Test
     public void aNewUserRegistersWithTheTextedCodeAndLogsIn() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.forgetpw).performClick();
+        click(login, R.id.forgetpw);
         RegisterActivity register = next(login, RegisterActivity.class);
         assertEquals("注册", text(register, R.id.title));
 
         type(register, R.id.phone, "1391234");
-        register.findViewById(R.id.code).performClick();
+        click(register, R.id.code);
         waitForToast("请正确填写手机号");
         String phone = newPhone();
         type(register, R.id.phone, phone);
@@ -66,40 +66,22 @@ public class LoginActivityTest extends MineTest {
         type(register, R.id.nickname, "新同学");
         String code = ApiServer.verificationCode(phone);
         type(register, R.id.codeinput, code.equals("0000") ? "1111" : "0000");
-        type(register, R.id.pw1, "abc123");
-        type(register, R.id.pw2, "abc124");
-        register.findViewById(R.id.submit).performClick();
-        waitForToast("两次密码不一致");
-        type(register, R.id.pw1, "abc12");
-        type(register, R.id.pw2, "abc12");
-        settle(50);
-        register.findViewById(R.id.submit).performClick();
-        waitForToast("密码长度为6-18位");
-        type(register, R.id.pw1, "abc123");
-        type(register, R.id.pw2, "abc123");
-        settle(50);
-        register.findViewById(R.id.submit).performClick();
-        waitForToast("验证码错误");
+        passwords(register, "abc123", "abc124", "两次密码不一致");
+        passwords(register, "abc12", "abc12", "密码长度为6-18位");
+        passwords(register, "abc123", "abc123", "验证码错误");
         assertFalse(register.isFinishing());
         type(register, R.id.codeinput, code);
-        settle(50);
-        register.findViewById(R.id.submit).performClick();
+        click(register, R.id.submit);
         waitForToast("注册成功");
         assertTrue(register.isFinishing());
         assertFalse(App.getInstance().getAccountManager().isLogin());
 
-        logIn(login, phone, "", "账号或密码不能为空");
-        logIn(login, phone, "abc12", "密码必须大于6位");
-        logIn(login, phone, "abc124", "账号或密码错误");
-        logIn(login, phone, "abc123", null);
-        waitUntil(new Condition() {
-            @Override
-            public boolean holds() {
-                return App.getInstance().getAccountManager().isLogin();
-            }
-        });
-        settle(500);
-        assertTrue(login.isFinishing());
+        submit(login, phone, "", "账号或密码不能为空");
+        submit(login, phone, "abc12", "密码必须大于6位");
+        submit(login, phone, "abc124", "账号或密码错误");
+        type(login, R.id.pw, "abc123");
+        click(login, R.id.submit);
+        loggedIn(login);
         assertEquals("新同学", App.getInstance().getAccountManager().getNickName());
     }
 
@@ -108,7 +90,7 @@ public class LoginActivityTest extends MineTest {
         String phone = loginNewUser("忘记了", "123456");
         App.getInstance().getAccountManager().logout();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.resetpw).performClick();
+        click(login, R.id.resetpw);
         RestPWActivity reset = next(login, RestPWActivity.class);
         assertEquals("重置密码", text(reset, R.id.title));
         type(reset, R.id.phone, phone);
@@ -116,18 +98,14 @@ public class LoginActivityTest extends MineTest {
         type(reset, R.id.codeinput, ApiServer.verificationCode(phone));
         type(reset, R.id.pw1, "654321");
         type(reset, R.id.pw2, "654321");
-        reset.findViewById(R.id.submit).performClick();
+        click(reset, R.id.submit);
         waitForToast("修改成功");
         assertTrue(reset.isFinishing());
 
-        logIn(login, phone, "123456", "账号或密码错误");
-        logIn(login, phone, "654321", null);
-        waitUntil(new Condition() {
-            @Override
-            public boolean holds() {
-                return App.getInstance().getAccountManager().isLogin();
-            }
-        });
+        submit(login, phone, "123456", "账号或密码错误");
+        type(login, R.id.pw, "654321");
+        click(login, R.id.submit);
+        loggedIn(login);
     }
 
     @Test

@@ -22,14 +22,6 @@ public class FeedbackActivityTest extends MineTest {
         return ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(id)).getText().toString();
     }
 
-    private static void waitForText(final Activity screen, final int id, final String text) {
-        waitUntil(new Condition() {
-            @Override
-            public boolean holds() {
-                return text.equals(text(screen, id));
-            }
-        });
-    }
 
     @Test
     public void feedbackIsSentListedAndAnsweredInItsThread() {
@@ -54,8 +46,7 @@ public class FeedbackActivityTest extends MineTest {
         waitForToast("请填写完整");
         assertFalse(add.isFinishing());
         type(add, R.id.inputtext, "每天写到十点");
-        settle(50);
-        add.findViewById(R.id.submit).performClick();
+        click(add, R.id.submit);
         final Activity form = add;
         waitUntil(new Condition() {
             @Override
