@@ -2,6 +2,7 @@ package cn.dalvera.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Activity;
@@ -9,15 +10,32 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import butterknife.internal.DebouncingOnClickListener;
+
+import java.lang.reflect.Field;
+
 import org.json.JSONObject;
+import org.junit.Before;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.dalvera.app.utils.AccountManager;
 import cn.dalvera.app.utils.HttpClient;
 
 /** Steps shared by the tests of the account screens (Mine tab, settings, wallet, invite, feedback). */
 public abstract class MineTest extends AppTest {
 
-    /** Lets the main looper run for that long, so that answers and images that come on other threads arrive. */
+    /**
+     * ButterKnife's click guard is a static flag that a task on the main looper turns on again after each click;
+     * a test that ends right after a click would leave it off, and every click of the next test would be ignored.
+     */
+    @Before
+    public void clicksGetThrough() throws Exception {
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
+
+    /** Lets the main looper run for that long, so that answers that come on other threads arrive. */
     protected static void settle(long millis) {
         final long until = System.currentTimeMillis() + millis;
         waitUntil(new Condition() {
@@ -28,7 +46,12 @@ public abstract class MineTest extends AppTest {
         });
     }
 
-    /** Waits until a toast with that text was shown. */
+    /** Clicks the view once the last click's guard is off again. */
+    protected static void click(Activity activity, int id) {
+        settle(50);
+        activity.findViewById(id).performClick();
+    }
+
     protected static void waitForToast(final String text) {
         try {
             waitUntil(new Condition() {
@@ -42,7 +65,27 @@ public abstract class MineTest extends AppTest {
         }
     }
 
-    /** The view in the activity that shows that text (for rows wired by android:onClick). */
+    protected static void waitForText(final Activity activity, final int id, final String text) {
+        waitUntil(new Condition() {
+            @Override
+            public boolean holds() {
+                return text.equals(text(activity, id));
+            }
+        });
+    }
+
+    /** Asks for a verification code and waits for the 60 s countdown to start. */
+    protected static void requestCode(final Activity activity) {
+        click(activity, R.id.code);
+        waitUntil(new Condition() {
+            @Override
+            public boolean holds() {
+                return !activity.findViewById(R.id.code).isEnabled();
+            }
+        });
+    }
+
+    /** The view that shows that text (for rows wired by android:onClick). */
     protected static View withText(Activity activity, String text) {
         View view = find(activity.getWindow().getDecorView(), text);
         assertNotNull(text, view);
@@ -53,12 +96,10 @@ public abstract class MineTest extends AppTest {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view;
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
             }
         }
         return null;
@@ -70,6 +111,31 @@ public abstract class MineTest extends AppTest {
 
     protected static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** Logs in as LoginActivity does: token, then the profile. */
+    protected static void logIn(String account, String password) {
+        final boolean[] done = new boolean[1];
+        final AccountManager accounts = App.getInstance().getAccountManager();
+        accounts.login(account, password, new AccountManager.Callback() {
+            @Override
+            public void onComplete(boolean success, String msg) {
+                assertTrue(msg, success);
+                accounts.refUserInfo(new AccountManager.Callback() {
+                    @Override
+                    public void onComplete(boolean success, String msg) {
+                        assertTrue(msg, success);
+                        done[0] = true;
+                    }
+                });
+            }
+        });
+        waitUntil(new Condition() {
+            @Override
+            public boolean holds() {
+                return done[0];
+            }
+        });
     }
 
     /** A server call made as the app makes it, waited for; a failure stops the test with the server's message. */
