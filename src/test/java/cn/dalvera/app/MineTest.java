@@ -10,12 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import butterknife.internal.DebouncingOnClickListener;
-
-import java.lang.reflect.Field;
-
 import org.json.JSONObject;
-import org.junit.Before;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.dalvera.app.utils.AccountManager;
@@ -23,17 +18,6 @@ import cn.dalvera.app.utils.HttpClient;
 
 /** Steps shared by the tests of the account screens (Mine tab, settings, wallet, invite, feedback). */
 public abstract class MineTest extends AppTest {
-
-    /**
-     * ButterKnife's click guard is a static flag that a task on the main looper turns on again after each click;
-     * a test that ends right after a click would leave it off, and every click of the next test would be ignored.
-     */
-    @Before
-    public void clicksGetThrough() throws Exception {
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-    }
 
     /** Lets the main looper run for that long, so that answers that come on other threads arrive. */
     protected static void settle(long millis) {
