@@ -8,10 +8,13 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.dalvera.app.App;
@@ -172,6 +175,21 @@ public abstract class ClassCircleTest extends AppTest {
             }
         });
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Opens a SelectView's list and picks the item at the index. */
+    protected static void choose(View select, int index) {
+        click(select.findViewById(R.id.selectedItem));
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ListView list = popup instanceof ListView ? (ListView) popup : (ListView) ((ViewGroup) popup).getChildAt(0);
+        list.performItemClick(null, index, index);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the view and lets the main thread run (ButterKnife takes one tap per turn of it). */
+    protected static void click(View v) {
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static String text(View v, int id) {

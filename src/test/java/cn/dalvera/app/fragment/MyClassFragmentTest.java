@@ -1,15 +1,20 @@
 package cn.dalvera.app.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.ColorDrawable;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
+import java.lang.reflect.Method;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -36,7 +41,7 @@ public class MyClassFragmentTest extends ClassCircleTest {
         shadowOf(main).getNextStartedActivity();
         View noLogin = classTab(main).findViewById(R.id.noLogin);
         assertEquals(View.VISIBLE, noLogin.getVisibility());
-        classTab(main).findViewById(R.id.btnLogin).performClick();
+        click(classTab(main).findViewById(R.id.btnLogin));
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
@@ -94,25 +99,57 @@ public class MyClassFragmentTest extends ClassCircleTest {
     }
 
     @Test
-    public void aLikeCountsAndStaysUntilItIsTakenBack() {
+    public void aLikeCountsAndStaysAfterAPullToRefreshUntilItIsTakenBack() throws Exception {
         newMember(unique("家长"), "1", "101");
-        RecyclerView feed = feed(openClassTab(4));
+        final RecyclerView feed = feed(openClassTab(4));
         int position = positionOf(feed, "下周课程表");
         int before = Integer.parseInt(text(bound(feed, position), R.id.txtPraise));
-        row(feed, position).findViewById(R.id.imgPraise).performClick();
+        click(row(feed, position).findViewById(R.id.imgPraise));
         waitForToast("已点赞");
+        assertEquals(String.valueOf(before + 1), text(bound(feed, position), R.id.txtPraise));
 
-        feed = feed(openClassTab(4));
+        final String title = unique("新通知");
+        Reply reply = new Reply();
+        HttpClient.newInstance().createNote(title, 0, "明天放假。", null, reply);
+        reply.await();
+        pullDown(feed);
+        waitUntil(new Condition() {
+            @Override
+            public boolean holds() {
+                return positionOf(feed, title) == 2;
+            }
+        });
+        position = positionOf(feed, "下周课程表");
         View row = bound(feed, position);
         assertEquals(String.valueOf(before + 1), text(row, R.id.txtPraise));
         assertEquals(R.drawable.ic_praised, shadowOf(((ImageView) row.findViewById(R.id.imgPraise))
                 .getDrawable()).getCreatedFromResId());
-        row(feed, position).findViewById(R.id.txtPraise).performClick();
+        click(row(feed, position).findViewById(R.id.txtPraise));
         waitForToast("已取消");
         row = bound(feed, position);
         assertEquals(String.valueOf(before), text(row, R.id.txtPraise));
         assertEquals(R.drawable.ic_praise, shadowOf(((ImageView) row.findViewById(R.id.imgPraise))
                 .getDrawable()).getCreatedFromResId());
+    }
+
+    /**
+     * A finger pulling the feed down from its top. View animations do not run here, so the
+     * spinner's move into place is ended by hand, which is when SwipeRefreshLayout calls the app.
+     */
+    private static void pullDown(RecyclerView feed) throws Exception {
+        scroll(feed, false);
+        View layout = (View) feed.getParent();
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        for (int y = 120; y <= 1500; y += 60) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 1500, 0));
+        View spinner = ((ViewGroup) layout).getChildAt(((ViewGroup) layout).getChildAt(0) == feed ? 1 : 0);
+        assertNotNull(spinner.getAnimation());
+        Method end = spinner.getClass().getMethod("onAnimationEnd");
+        end.setAccessible(true);
+        end.invoke(spinner);
     }
 
     @Test
@@ -174,10 +211,10 @@ public class MyClassFragmentTest extends ClassCircleTest {
 
     /** Taps the row's 管理 button and the popup's item. */
     private static void manage(RecyclerView feed, int position, int item) {
-        row(feed, position).findViewById(R.id.manage).performClick();
+        click(row(feed, position).findViewById(R.id.manage));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         View view = popup.getContentView().findViewById(item);
         assertEquals(View.VISIBLE, view.getVisibility());
-        view.performClick();
+        click(view);
     }
 }
