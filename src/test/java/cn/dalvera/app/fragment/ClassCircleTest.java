@@ -12,11 +12,15 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
+
 import org.json.JSONObject;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import butterknife.internal.DebouncingOnClickListener;
 import cn.dalvera.app.App;
 import cn.dalvera.app.AppTest;
 import cn.dalvera.app.MainActivity;
@@ -27,6 +31,14 @@ import devlight.io.library.ntb.NavigationTabBar;
 
 /** Helpers of the class circle (班级圈) tests. */
 public abstract class ClassCircleTest extends AppTest {
+
+    /** ButterKnife's click debouncer is static: an earlier test may have left it shut. */
+    @Before
+    public void openClickDebouncer() throws Exception {
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
 
     /** Waits for the server's answer; a refusal stops the test with the server's message. */
     protected static class Reply extends HttpClient.HttpJsonRequestWrapper {

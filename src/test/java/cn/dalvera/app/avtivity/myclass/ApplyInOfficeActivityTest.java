@@ -1,7 +1,6 @@
 package cn.dalvera.app.avtivity.myclass;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -13,6 +12,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.dalvera.app.App;
 import cn.dalvera.app.MainActivity;
@@ -68,8 +68,14 @@ public class ApplyInOfficeActivityTest extends ClassCircleTest {
             }
         }
         click(apply.findViewById(R.id.apply));
-        waitForToast("申请已提交,请等待确认");
-        assertTrue(apply.isFinishing());
+        final ApplyInOfficeActivity screen = apply;
+        waitUntil(new Condition() {
+            @Override
+            public boolean holds() {
+                return screen.isFinishing();
+            }
+        });
+        assertEquals("申请已提交,请等待确认", ShadowToast.getTextOfLatestToast());
     }
 
     private static void answer(final String message, int button) {
