@@ -8,12 +8,19 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
+
 import org.json.JSONObject;
+import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import butterknife.internal.DebouncingOnClickListener;
 import cn.dalvera.app.App;
 import cn.dalvera.app.AppTest;
 import cn.dalvera.app.MainActivity;
@@ -24,6 +31,14 @@ import devlight.io.library.ntb.NavigationTabBar;
 
 /** Helpers of the class circle (班级圈) tests. */
 public abstract class ClassCircleTest extends AppTest {
+
+    /** ButterKnife's click debouncer is static: an earlier test may have left it shut. */
+    @Before
+    public void openClickDebouncer() throws Exception {
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
 
     /** Waits for the server's answer; a refusal stops the test with the server's message. */
     protected static class Reply extends HttpClient.HttpJsonRequestWrapper {
@@ -172,6 +187,21 @@ public abstract class ClassCircleTest extends AppTest {
             }
         });
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Opens a SelectView's list and picks the item at the index. */
+    protected static void choose(View select, int index) {
+        click(select.findViewById(R.id.selectedItem));
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ListView list = popup instanceof ListView ? (ListView) popup : (ListView) ((ViewGroup) popup).getChildAt(0);
+        list.performItemClick(null, index, index);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the view and lets the main thread run (ButterKnife takes one tap per turn of it). */
+    protected static void click(View v) {
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static String text(View v, int id) {
