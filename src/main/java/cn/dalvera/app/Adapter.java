@@ -31,7 +31,8 @@ public abstract class Adapter<VH extends RecyclerView.ViewHolder> extends Recycl
                 }
                 int last = ((LinearLayoutManager) manager).findLastVisibleItemPosition();
                 boolean visible = getItemCount() > 0 && last == getItemCount() - 1;
-                if (visible && !lastItemVisible && lastItemVisibilityListener != null) {
+                // A layout pass (dx and dy 0) only notes the state: the end is reached by scrolling.
+                if (visible && !lastItemVisible && (dx != 0 || dy != 0) && lastItemVisibilityListener != null) {
                     lastItemVisibilityListener.onLastItemVisibility();
                 }
                 lastItemVisible = visible;

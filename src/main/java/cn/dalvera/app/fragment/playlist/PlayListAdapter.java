@@ -107,9 +107,17 @@ public class PlayListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof PlayHeaderVH) {
-            if (adapterListener != null) {
-                adapterListener.onBindHeader(holder.itemView);
-            }
+            final View header = holder.itemView;
+            // The header may hold a pager of fragments, whose container must be in the view tree:
+            // it is bound after the layout pass that rebinds it, once it is back in place.
+            header.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (adapterListener != null) {
+                        adapterListener.onBindHeader(header);
+                    }
+                }
+            });
             return;
         }
         int index = position - headerCount();
