@@ -96,41 +96,29 @@ public abstract class AppTest {
     }
 
     /**
-     * Registers a new user with the code the server sent to the phone, logs in through the app's
-     * AccountManager and loads the profile, as LoginActivity does; returns the phone.
+     * Registers a new user with the code the server sent to the phone and logs in; returns the phone.
      */
     protected static String loginNewUser(String nickname, String password) {
-        final String phone = newPhone();
-        final JSONObject[] answer = new JSONObject[1];
-        HttpClient.newInstance().sendVerCode(App.getInstance(), phone, "0", new Answer(answer));
-        waitUntil(new Condition() {
-            @Override
-            public boolean holds() {
-                return answer[0] != null;
-            }
-        });
-        answer[0] = null;
+        String phone = newPhone();
+        Reply sent = new Reply();
+        HttpClient.newInstance().sendVerCode(App.getInstance(), phone, "0", sent);
+        sent.await();
+        Reply created = new Reply();
         HttpClient.newInstance().appCreateUser(App.getInstance(), phone, password,
-                ApiServer.verificationCode(phone), nickname, new Answer(answer));
-        waitUntil(new Condition() {
-            @Override
-            public boolean holds() {
-                return answer[0] != null;
-            }
-        });
-        final boolean[] done = new boolean[2];
-        final AccountManager accounts = App.getInstance().getAccountManager();
-        accounts.login(phone, password, new AccountManager.Callback() {
+                ApiServer.verificationCode(phone), nickname, created);
+        created.await();
+        logIn(phone, password);
+        return phone;
+    }
+
+    /** Logs in through the app's AccountManager and loads the profile, as LoginActivity does. */
+    protected static void logIn(String account, String password) {
+        final boolean[] done = new boolean[1];
+        App.getInstance().getAccountManager().login(account, password, new AccountManager.Callback() {
             @Override
             public void onComplete(boolean success, String msg) {
                 assertTrue(msg, success);
-                accounts.refUserInfo(new AccountManager.Callback() {
-                    @Override
-                    public void onComplete(boolean success, String msg) {
-                        assertTrue(msg, success);
-                        done[0] = true;
-                    }
-                });
+                done[0] = true;
             }
         });
         waitUntil(new Condition() {
@@ -139,25 +127,49 @@ public abstract class AppTest {
                 return done[0];
             }
         });
-        return phone;
+        refreshProfile();
     }
 
-    /** Keeps the server's answer; a failure stops the test with the server's message. */
-    private static class Answer extends HttpClient.HttpJsonRequestWrapper {
-        private final JSONObject[] answer;
+    /** Loads the logged-in user's profile again, as the app does on its screens' starts. */
+    protected static void refreshProfile() {
+        final boolean[] done = new boolean[1];
+        App.getInstance().getAccountManager().refUserInfo(new AccountManager.Callback() {
+            @Override
+            public void onComplete(boolean success, String msg) {
+                assertTrue(msg, success);
+                done[0] = true;
+            }
+        });
+        waitUntil(new Condition() {
+            @Override
+            public boolean holds() {
+                return done[0];
+            }
+        });
+    }
 
-        Answer(JSONObject[] answer) {
-            this.answer = answer;
-        }
+    /** A server call made as the app makes it, waited for; a failure stops the test with the server's message. */
+    public static class Reply extends HttpClient.HttpJsonRequestWrapper {
+        private JSONObject json;
 
         @Override
         public void onSuccess(JSONObject json) {
-            answer[0] = json;
+            this.json = json;
         }
 
         @Override
         public void onFail(Exception ex, String failinfo) {
             fail(failinfo);
+        }
+
+        public JSONObject await() {
+            waitUntil(new Condition() {
+                @Override
+                public boolean holds() {
+                    return json != null;
+                }
+            });
+            return json;
         }
     }
 }

@@ -2,19 +2,13 @@ package cn.dalvera.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.json.JSONObject;
 import org.robolectric.shadows.ShadowToast;
-
-import cn.dalvera.app.utils.AccountManager;
-import cn.dalvera.app.utils.HttpClient;
 
 /** Steps shared by the tests of the account screens (Mine tab, settings, wallet, invite, feedback). */
 public abstract class MineTest extends AppTest {
@@ -95,55 +89,5 @@ public abstract class MineTest extends AppTest {
 
     protected static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
-    }
-
-    /** Logs in as LoginActivity does: token, then the profile. */
-    protected static void logIn(String account, String password) {
-        final boolean[] done = new boolean[1];
-        final AccountManager accounts = App.getInstance().getAccountManager();
-        accounts.login(account, password, new AccountManager.Callback() {
-            @Override
-            public void onComplete(boolean success, String msg) {
-                assertTrue(msg, success);
-                accounts.refUserInfo(new AccountManager.Callback() {
-                    @Override
-                    public void onComplete(boolean success, String msg) {
-                        assertTrue(msg, success);
-                        done[0] = true;
-                    }
-                });
-            }
-        });
-        waitUntil(new Condition() {
-            @Override
-            public boolean holds() {
-                return done[0];
-            }
-        });
-    }
-
-    /** A server call made as the app makes it, waited for; a failure stops the test with the server's message. */
-    public static class Reply extends HttpClient.HttpJsonRequestWrapper {
-        private JSONObject json;
-
-        @Override
-        public void onSuccess(JSONObject json) {
-            this.json = json;
-        }
-
-        @Override
-        public void onFail(Exception ex, String failinfo) {
-            fail(failinfo);
-        }
-
-        public JSONObject get() {
-            waitUntil(new Condition() {
-                @Override
-                public boolean holds() {
-                    return json != null;
-                }
-            });
-            return json;
-        }
     }
 }

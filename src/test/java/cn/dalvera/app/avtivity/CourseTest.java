@@ -39,20 +39,9 @@ public abstract class CourseTest extends AppTest {
 
     /** Makes one call to the server through the app's HttpClient, as set-up, and returns its answer. */
     protected static JSONObject call(Call call) {
-        final JSONObject[] answer = new JSONObject[1];
-        call.run(HttpClient.newInstance(), new HttpClient.HttpJsonRequestWrapper() {
-            @Override
-            public void onSuccess(JSONObject json) {
-                answer[0] = json;
-            }
-        });
-        waitUntil(new Condition() {
-            @Override
-            public boolean holds() {
-                return answer[0] != null;
-            }
-        });
-        return answer[0];
+        Reply reply = new Reply();
+        call.run(HttpClient.newInstance(), reply);
+        return reply.await();
     }
 
     /** The logged-in user buys the course and the payment provider confirms it to the server. */

@@ -30,7 +30,6 @@ import com.alipay.sdk.app.PayTask;
 import cn.dalvera.app.App;
 import cn.dalvera.app.R;
 import cn.dalvera.app.avtivity.mine.MyFavActivity;
-import cn.dalvera.app.utils.AccountManager;
 import cn.dalvera.app.utils.HttpClient;
 
 @Config(qualifiers = "w360dp-h1600dp")
@@ -125,19 +124,7 @@ public class DetailActivityTest extends CourseTest {
                 client.buyMember(App.getInstance(), "1", answer);
             }
         }).optString("data"));
-        final boolean[] done = new boolean[1];
-        App.getInstance().getAccountManager().refUserInfo(new AccountManager.Callback() {
-            @Override
-            public void onComplete(boolean success, String msg) {
-                done[0] = true;
-            }
-        });
-        waitUntil(new Condition() {
-            @Override
-            public boolean holds() {
-                return done[0];
-            }
-        });
+        refreshProfile();
         assertEquals("9.9元", text(openDetail("102", false), R.id.price));
     }
 

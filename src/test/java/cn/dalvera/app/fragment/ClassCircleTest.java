@@ -1,6 +1,5 @@
 package cn.dalvera.app.fragment;
 
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,92 +11,18 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
-
-import org.json.JSONObject;
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import butterknife.internal.DebouncingOnClickListener;
-import cn.dalvera.app.App;
 import cn.dalvera.app.AppTest;
 import cn.dalvera.app.MainActivity;
 import cn.dalvera.app.R;
-import cn.dalvera.app.utils.AccountManager;
 import cn.dalvera.app.utils.HttpClient;
 import devlight.io.library.ntb.NavigationTabBar;
 
 /** Helpers of the class circle (班级圈) tests. */
 public abstract class ClassCircleTest extends AppTest {
-
-    /** ButterKnife's click debouncer is static: an earlier test may have left it shut. */
-    @Before
-    public void openClickDebouncer() throws Exception {
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-    }
-
-    /** Waits for the server's answer; a refusal stops the test with the server's message. */
-    protected static class Reply extends HttpClient.HttpJsonRequestWrapper {
-        JSONObject json;
-
-        @Override
-        public void onSuccess(JSONObject json) {
-            this.json = json;
-        }
-
-        @Override
-        public void onFail(Exception ex, String failinfo) {
-            fail(failinfo);
-        }
-
-        public JSONObject await() {
-            waitUntil(new Condition() {
-                @Override
-                public boolean holds() {
-                    return json != null;
-                }
-            });
-            return json;
-        }
-    }
-
-    /** Logs in an account whose password is 123456 and loads its profile, as LoginActivity does. */
-    protected static void login(String phone) {
-        final boolean[] done = new boolean[1];
-        App.getInstance().getAccountManager().login(phone, "123456", new AccountManager.Callback() {
-            @Override
-            public void onComplete(boolean success, String msg) {
-                done[0] = true;
-            }
-        });
-        waitUntil(new Condition() {
-            @Override
-            public boolean holds() {
-                return done[0];
-            }
-        });
-        refreshProfile();
-    }
-
-    protected static void refreshProfile() {
-        final boolean[] done = new boolean[1];
-        App.getInstance().getAccountManager().refUserInfo(new AccountManager.Callback() {
-            @Override
-            public void onComplete(boolean success, String msg) {
-                done[0] = true;
-            }
-        });
-        waitUntil(new Condition() {
-            @Override
-            public boolean holds() {
-                return done[0];
-            }
-        });
-    }
 
     /** A new user (password 123456) who is a member of the class; returns the phone. */
     protected static String newMember(String name, String schoolId, String classId) {

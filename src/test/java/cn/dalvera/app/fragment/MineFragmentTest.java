@@ -90,7 +90,7 @@ public class MineFragmentTest extends MineTest {
         // Pull to refresh reloads the profile: a nickname changed elsewhere shows.
         Reply renamed = new Reply();
         HttpClient.newInstance().updateUser(main, "", "米娜娜", renamed);
-        renamed.get();
+        renamed.await();
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(tab.findViewById(R.id.swipeRefreshLayout))).onRefresh();

@@ -46,7 +46,7 @@ public class MyClassFragmentTest extends ClassCircleTest {
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         // Back from the login screen with the tab already there (MyClassFragment.java:217-231).
-        login("13800000002");
+        logIn("13800000002", "123456");
         controller.pause().stop().restart().start().resume();
         final RecyclerView feed = feed(main);
         waitUntil(new Condition() {
@@ -161,11 +161,11 @@ public class MyClassFragmentTest extends ClassCircleTest {
         Reply reply = new Reply();
         HttpClient.newInstance().teacherDutyApply("2", "202", "1", new JSONArray().put(parentId), reply);
         reply.await();
-        login(parent);
+        logIn(parent, "123456");
         reply = new Reply();
         HttpClient.newInstance().confirmTeacher(teacherId, "1", 1, reply);
         reply.await();
-        login(teacher);
+        logIn(teacher, "123456");
         for (int i = 0; i < 14; i++) {
             reply = new Reply();
             HttpClient.newInstance().createNote("通知" + i, 0, "内容" + i, null, reply);

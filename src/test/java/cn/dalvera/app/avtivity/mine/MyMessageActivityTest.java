@@ -30,7 +30,7 @@ public class MyMessageActivityTest extends MineTest {
     private static void createAccount(String account, String phone) throws Exception {
         Reply sent = new Reply();
         HttpClient.newInstance().sendVerCode(App.getInstance(), phone, "0", sent);
-        sent.get();
+        sent.await();
         String form = "f_Account=" + account + "&f_Mobile=" + phone + "&f_UserPassword=123456&f_NickName="
                 + URLEncoder.encode("提醒", "UTF-8") + "&f_VerCode=" + ApiServer.verificationCode(phone);
         HttpURLConnection http = (HttpURLConnection) new URL(System.getProperty("api.url") + "/api/User/AppCreateUser").openConnection();

@@ -52,7 +52,7 @@ public class WalletActivityTest extends MineTest {
         for (int i = 0; i < 12; i++) {
             Reply order = new Reply();
             HttpClient.newInstance().buyMember(App.getInstance(), "1", order);
-            String info = order.get().optString("data");
+            String info = order.await().optString("data");
             if (i < 11) {
                 ApiServer.payOrder(info);
             }

@@ -31,14 +31,14 @@ public class ApplyInOfficeActivityTest extends ClassCircleTest {
         apply(main, 0, parentName, "班主任", true);
         apply(main, 1, parentName, "语文老师", false);
 
-        login(parent);
+        logIn(parent, "123456");
         openClassTab(0);
         answer(teacherName + "正在认证班主任,请选择您的意见", DialogInterface.BUTTON_POSITIVE);
         waitForToast("已同意");
         answer(teacherName + "正在认证语文老师,请选择您的意见", DialogInterface.BUTTON_NEGATIVE);
         waitForToast("已拒绝");
 
-        login(teacher);
+        logIn(teacher, "123456");
         assertEquals(2, App.getInstance().getAccountManager().getIdentity());
         assertEquals(teacherName + "  班主任", text(bound(feed(openClassTab(0)), 0), R.id.userName));
     }
