@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -32,13 +34,21 @@ public class StartApp extends AppTest {
     @Test
     public void start() throws IOException {
         final Activity splash = Robolectric.buildActivity(AdGuideActivity.class).setup().get();
-        waitForNetwork();
         TextView skip = (TextView) splash.findViewById(R.id.skip);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
-        waitForNetwork();
-        save(splash, "1-splash");
+        final ImageView ad = (ImageView) splash.findViewById(R.id.ad);
         System.out.println("闪屏: " + skip.getText());
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
+        waitUntil(new Condition() {
+            @Override
+            public boolean holds() {
+                shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
+                return ad.getDrawable() != null;
+            }
+        });
+        save(splash, "1-splash");
+        while (shadowOf(splash).peekNextStartedActivity() == null) {
+            shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+            System.out.println("闪屏: " + skip.getText());
+        }
         MainActivity main = next(splash, MainActivity.class);
         waitForNetwork();
         save(main, "2-main");
@@ -58,7 +68,7 @@ public class StartApp extends AppTest {
             @Override
             public boolean holds() {
                 // The clock runs a little too, so that layout passes happen and Picasso's batched images arrive.
-                shadowOf(android.os.Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
+                shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
                 return System.currentTimeMillis() > until;
             }
         });
