@@ -16,6 +16,7 @@ import java.io.IOException;
 public class AliVcMediaPlayer {
 
     // AliVC error codes used here.
+    private static final int ERROR_NETWORK = 401;
     private static final int ERROR_UNKNOWN = 501;
     private static final int ERROR_NO_INPUT_FILE = 502;
     private static final int ERROR_INVALID_INPUT_FILE = 504;
@@ -70,8 +71,10 @@ public class AliVcMediaPlayer {
                     code = ERROR_NO_SUPPORT_CODEC;
                 } else if (extra == android.media.MediaPlayer.MEDIA_ERROR_TIMED_OUT) {
                     code = ERROR_LOADING_TIMEOUT;
+                } else if (extra == android.media.MediaPlayer.MEDIA_ERROR_IO) {
+                    code = ERROR_NETWORK;
                 } else {
-                    // The source could not be opened or read (I/O, malformed, unknown).
+                    // The source could not be opened or read (malformed, unknown).
                     code = ERROR_INVALID_INPUT_FILE;
                 }
                 fail(code, extra);

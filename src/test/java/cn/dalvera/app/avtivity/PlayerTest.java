@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -29,10 +30,15 @@ public class PlayerTest extends CourseTest {
 
     /** Taps 播放 / 进入直播间; the media at the URL the player gets lasts durationMs (0: none there). */
     private static <T extends Activity> T play(DetailActivity detail, Class<T> player, String urlKey, int durationMs) {
+        return play(detail, player, urlKey, durationMs > 0 ? new ShadowMediaPlayer.MediaInfo(durationMs, 0) : null);
+    }
+
+    private static <T extends Activity> T play(DetailActivity detail, Class<T> player, String urlKey,
+                                               ShadowMediaPlayer.MediaInfo media) {
         detail.findViewById(R.id.play).performClick();
         String url = shadowOf(detail).peekNextStartedActivity().getStringExtra(urlKey);
-        if (durationMs > 0) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(durationMs, 0));
+        if (media != null) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), media);
         }
         T activity = next(detail, player);
         // the system gives the player's surface
@@ -139,5 +145,12 @@ public class PlayerTest extends CourseTest {
         LivePlayerActivity toTheEnd = play(detail, LivePlayerActivity.class, "liveUrl", 10000);
         idle(15);
         endDialogSays("播放结束", toTheEnd);
+
+        // the stream is lost on the way
+        ShadowMediaPlayer.MediaInfo lost = new ShadowMediaPlayer.MediaInfo(10000, 0);
+        lost.scheduleErrorAtOffset(2000, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+        LivePlayerActivity cutOff = play(detail, LivePlayerActivity.class, "liveUrl", lost);
+        idle(3);
+        endDialogSays("网络不可用", cutOff);
     }
 }
