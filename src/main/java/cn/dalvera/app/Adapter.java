@@ -12,9 +12,6 @@ public abstract class Adapter<VH extends RecyclerView.ViewHolder> extends Recycl
     private OnLastItemVisibilityListener lastItemVisibilityListener;
     private boolean lastItemVisible;
 
-    public Adapter() {
-    }
-
     public void setLastItemVisibilityListener(OnLastItemVisibilityListener listener) {
         lastItemVisibilityListener = listener;
     }

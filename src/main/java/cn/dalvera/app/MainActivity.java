@@ -30,7 +30,6 @@ import cn.dalvera.app.utils.HttpClient;
 import cn.dalvera.app.utils.NetworkUtils;
 import cn.dalvera.app.utils.PermissionUtils;
 import cn.dalvera.app.utils.UpdateUtilv2;
-import cn.dalvera.app.utils.UpdateUtilv2;
 
 import devlight.io.library.ntb.NavigationTabBar;
 

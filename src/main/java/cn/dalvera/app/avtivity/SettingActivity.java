@@ -40,7 +40,6 @@ import cn.dalvera.app.utils.HttpClient;
 import cn.dalvera.app.utils.ImageUtil;
 import cn.dalvera.app.utils.ToastUtils;
 import cn.dalvera.app.utils.UpdateUtilv2;
-import cn.dalvera.app.utils.UpdateUtilv2;
 
 import com.kaopiz.kprogresshud.KProgressHUD;
 
@@ -242,7 +241,7 @@ public class SettingActivity extends ActionBarActivity {
             int locvercode = pInfo.versionCode;
             int remotevercode = verinfo.optInt("verCode");
             // Updates only when the remote verCode is strictly greater than the installed
-            // versionCode. UpdateUtil.check returning false means a download for this code is
+            // versionCode. UpdateUtilv2.check returning false means a download for this code is
             // already running.
             if (remotevercode > locvercode) {
                 if (UpdateUtilv2.check(this, remotevercode)) {

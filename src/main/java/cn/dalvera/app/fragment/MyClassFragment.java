@@ -652,7 +652,7 @@ public class MyClassFragment extends BaseFragment implements Adapter.OnLastItemV
             time = jo.optString("time");
             isPraise = jo.optInt("isPraise");
             noteImg = jo.optString("noteImg");
-            dutyName = jo.optString("f_DutyName ");
+            dutyName = jo.optString("f_DutyName");
             f_IsTop = jo.optInt("f_IsTop");
             f_Identity = jo.optInt("f_Identity");
         }
@@ -680,7 +680,7 @@ public class MyClassFragment extends BaseFragment implements Adapter.OnLastItemV
                 jo.put("time", time);
                 jo.put("isPraise", isPraise);
                 jo.put("noteImg", noteImg);
-                jo.put("f_DutyName ", dutyName);
+                jo.put("f_DutyName", dutyName);
                 jo.put("f_IsTop", f_IsTop);
             } catch (JSONException e) {
                 e.printStackTrace();

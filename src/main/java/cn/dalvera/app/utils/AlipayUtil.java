@@ -41,7 +41,7 @@ public class AlipayUtil {
                         if ("9000".equals(resultStatus)) {
                             payCallback.onSuccess(resultInfo);
                         }
-                        payCallback.onComplete(resultInfo, resultStatus != null ? resultStatus : result.get("memo"));
+                        payCallback.onComplete(resultInfo, resultStatus);
                     }
                 });
             }

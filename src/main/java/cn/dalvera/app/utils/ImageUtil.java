@@ -1,13 +1,10 @@
 package cn.dalvera.app.utils;
 
-import android.content.ContentUris;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.os.Environment;
-import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.support.annotation.ColorRes;
 import android.support.annotation.DrawableRes;
@@ -59,7 +56,7 @@ public class ImageUtil {
     }
 
     /**
-     * The file path behind a gallery uri (file://, content://media or a documents uri), or null.
+     * The file path behind a gallery uri (file:// or content://media), or null.
      */
     public static String getImageAbsolutePath(Context context, Uri uri) {
         if (uri == null) {
@@ -68,31 +65,15 @@ public class ImageUtil {
         if ("file".equalsIgnoreCase(uri.getScheme())) {
             return uri.getPath();
         }
-        if (DocumentsContract.isDocumentUri(context, uri)) {
-            String[] split = DocumentsContract.getDocumentId(uri).split(":");
-            if ("com.android.externalstorage.documents".equals(uri.getAuthority())) {
-                return Environment.getExternalStorageDirectory() + "/" + split[1];
-            }
-            if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
-                Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),
-                        Long.valueOf(split[0]));
-                return getDataColumn(context, contentUri, null, null);
-            }
-            if ("com.android.providers.media.documents".equals(uri.getAuthority())) {
-                return getDataColumn(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                        MediaStore.Images.Media._ID + "=?", new String[]{split[1]});
-            }
-            return null;
-        }
         if ("content".equalsIgnoreCase(uri.getScheme())) {
-            return getDataColumn(context, uri, null, null);
+            return getDataColumn(context, uri);
         }
         return null;
     }
 
-    private static String getDataColumn(Context context, Uri uri, String selection, String[] selectionArgs) {
+    private static String getDataColumn(Context context, Uri uri) {
         Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA},
-                selection, selectionArgs, null);
+                null, null, null);
         if (cursor == null) {
             return null;
         }
