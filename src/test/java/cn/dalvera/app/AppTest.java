@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import apiserver.ApiServer;
+import apiserver.ServerStore;
 import butterknife.internal.DebouncingOnClickListener;
 import cn.dalvera.app.utils.AccountManager;
 import cn.dalvera.app.utils.HttpClient;
@@ -82,6 +83,17 @@ public abstract class AppTest {
         }
     }
 
+    /** Lets the main looper run for that long, so that answers that come on other threads arrive. */
+    protected static void settle(long millis) {
+        final long until = System.currentTimeMillis() + millis;
+        waitUntil(new Condition() {
+            @Override
+            public boolean holds() {
+                return System.currentTimeMillis() > until;
+            }
+        });
+    }
+
     /** The activity that `from` started last, created and resumed as the system would. */
     protected static <T extends Activity> T next(Activity from, Class<T> cls) {
         Intent intent = shadowOf(from).getNextStartedActivity();
@@ -105,7 +117,7 @@ public abstract class AppTest {
         sent.await();
         Reply created = new Reply();
         HttpClient.newInstance().appCreateUser(App.getInstance(), phone, password,
-                ApiServer.verificationCode(phone), nickname, created);
+                ServerStore.verificationCode(phone), nickname, created);
         created.await();
         logIn(phone, password);
         return phone;

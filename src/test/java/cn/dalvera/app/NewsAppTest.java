@@ -77,7 +77,7 @@ public abstract class NewsAppTest extends AppTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** Drags the list up, as a finger does, until its end shows. */
+    /** Drags the list up, as a finger does, until its end shows; what it asks for is not let in yet. */
     protected static void toEnd(final RecyclerView list) {
         settle(new Condition() {
             @Override
@@ -87,7 +87,6 @@ public abstract class NewsAppTest extends AppTest {
         });
         while (list.canScrollVertically(1)) {
             list.scrollBy(0, 100);
-            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 

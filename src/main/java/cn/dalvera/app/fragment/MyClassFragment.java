@@ -89,6 +89,7 @@ public class MyClassFragment extends BaseFragment implements Adapter.OnLastItemV
     boolean hasDialogOnWindow = false;
     int pageIndex = 0;
     int pageSize = 10;
+    private boolean isLoading = false; // a page is on its way: reaching the end must not request it again
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -290,10 +291,12 @@ public class MyClassFragment extends BaseFragment implements Adapter.OnLastItemV
         if (mRefreshLayout != null) {
             mRefreshLayout.setRefreshing(true);
         }
+        isLoading = true;
         HttpClient.newInstance().getNoteList(pageIndex, pageSize, new HttpClient
                 .HttpJsonRequestWrapper() {
             @Override
             public void onComplete() {
+                isLoading = false;
                 mRefreshLayout.setRefreshing(false);
             }
 
@@ -368,7 +371,8 @@ public class MyClassFragment extends BaseFragment implements Adapter.OnLastItemV
 
     @Override
     public void onLastItemVisibility() {
-        if (NetworkUtils.isInternetConnected(getContext())) {
+        // While a page is loading, reaching the end of the list neither loads nor shows a message.
+        if (NetworkUtils.isInternetConnected(getContext()) && !isLoading) {
             // If the pages loaded times pageSize is more than the rows held, the last page came
             // back short, so there is nothing more to fetch. For example, 3 pages of 10 against 27
             // rows.

@@ -214,6 +214,8 @@ public class AccountManager {
     }
 
     public void logout() {
+        // The account's live reminders stop with its login; the next login's refreshList sets them again.
+        App.getInstance().getLiveNotificationManager().cancelAll(getAccount());
         // An empty file, not a deleted one, marks the logged-out state; the constructor treats
         // empty as no token.
         saveTokenInfo("");

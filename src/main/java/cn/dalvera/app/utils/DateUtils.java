@@ -29,13 +29,8 @@ public class DateUtils {
     public static String getShowTime(Date date) {
         if (date == null)
             return "";
-        long currDate = System.currentTimeMillis();
-        // Dividing and then multiplying by 86400000 rounds down to 00:00 UTC, not local midnight,
-        // so the "today" cutoff follows UTC.
-        currDate = currDate / 86400000L;
-        currDate = currDate * 86400000L;
-
-        if (date.getTime() > currDate) {
+        // Today is the device's local calendar day.
+        if (isToday(date.getTime())) {
             return "今天" + format0.format(date);
         } else {
             return format6.format(date);

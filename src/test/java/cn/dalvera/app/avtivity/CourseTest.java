@@ -8,6 +8,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
+import apiserver.ServerStore;
 import cn.dalvera.app.App;
 import cn.dalvera.app.AppTest;
 import cn.dalvera.app.R;
@@ -52,7 +53,7 @@ public abstract class CourseTest extends AppTest {
                 client.addOrder(App.getInstance(), id, isLive, answer);
             }
         }).optString("data");
-        apiserver.ApiServer.payOrder(order);
+        ServerStore.payOrder(order);
     }
 
     protected static String text(Activity activity, int id) {

@@ -25,7 +25,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import apiserver.ApiServer;
+import apiserver.ServerStore;
 import com.alipay.sdk.app.PayTask;
 import cn.dalvera.app.App;
 import cn.dalvera.app.R;
@@ -115,10 +115,17 @@ public class DetailActivityTest extends CourseTest {
         assertTrue(text(live, R.id.time).startsWith("直播时间："));
         assertEquals(View.GONE, live.findViewById(R.id.bt3).getVisibility());
         assertEquals(View.VISIBLE, live.findViewById(R.id.evaluation).getVisibility());
-        assertEquals("自定义", text(openDetail("104", false), R.id.price));
+        DetailActivity custom = openDetail("104", false);
+        assertEquals("自定义", text(custom, R.id.price));
+        // a custom-priced course with an empty price is not free either
+        items = (RecyclerView) page(custom, R.id.bt3, 3);
+        waitForRows(items, 2);
+        ShadowToast.reset();
+        items.getChildAt(0).performClick();
+        assertEquals("请先购买", ShadowToast.getTextOfLatestToast());
 
         loginNewUser("会员家长", "123456");
-        ApiServer.payOrder(call(new Call() {
+        ServerStore.payOrder(call(new Call() {
             @Override
             public void run(HttpClient client, HttpClient.HttpJsonRequestWrapper answer) {
                 client.buyMember(App.getInstance(), "1", answer);
@@ -165,7 +172,7 @@ public class DetailActivityTest extends CourseTest {
         waitUntil(new Condition() {
             @Override
             public boolean holds() {
-                return ApiServer.lastOrderId(phone) != null;
+                return ServerStore.lastOrderId(phone) != null;
             }
         });
         assertEquals(View.VISIBLE, detail.findViewById(R.id.buy).getVisibility());
@@ -173,7 +180,7 @@ public class DetailActivityTest extends CourseTest {
         assertEquals("请先购买", ShadowToast.getTextOfLatestToast());
 
         // a custom price: a whole number of at least one yuan
-        final String first = ApiServer.lastOrderId(phone);
+        final String first = ServerStore.lastOrderId(phone);
         DetailActivity custom = openDetail("104", false);
         String[] wrong = {"0", "", "1.5"};
         String[] toasts = {"价格不能少于一元", "请输入正确的价格", "请输入正确的价格"};
@@ -187,7 +194,7 @@ public class DetailActivityTest extends CourseTest {
         waitUntil(new Condition() {
             @Override
             public boolean holds() {
-                return !first.equals(ApiServer.lastOrderId(phone));
+                return !first.equals(ServerStore.lastOrderId(phone));
             }
         });
     }
@@ -197,7 +204,7 @@ public class DetailActivityTest extends CourseTest {
     public static class PaidPayTask {
         @Implementation
         protected Map<String, String> payV2(String orderInfo, boolean showLoading) {
-            ApiServer.payOrder(orderInfo);
+            ServerStore.payOrder(orderInfo);
             Map<String, String> result = new HashMap<String, String>();
             result.put("resultStatus", "9000");
             result.put("result", "");

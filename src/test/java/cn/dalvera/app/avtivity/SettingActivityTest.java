@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import apiserver.ApiServer;
+import apiserver.ServerStore;
 import cn.dalvera.app.App;
 import cn.dalvera.app.MainActivity;
 import cn.dalvera.app.MineTest;
@@ -116,7 +116,7 @@ public class SettingActivityTest extends MineTest {
         waitUntil(new Condition() {
             @Override
             public boolean holds() {
-                return ApiServer.lastOrderId(phone) != null;
+                return ServerStore.lastOrderId(phone) != null;
             }
         });
         settle(1000);
@@ -132,7 +132,7 @@ public class SettingActivityTest extends MineTest {
     @Test
     public void aNewerVersionOffersTheDownloadOtherwiseItIsTheLatest() {
         loginNewUser("查更新", "123456");
-        ApiServer.setVersionCode(2);
+        ServerStore.setVersionCode(2);
         try {
             // Checked on every start of the main screen too.
             Robolectric.buildActivity(MainActivity.class).setup();
@@ -146,11 +146,11 @@ public class SettingActivityTest extends MineTest {
             waitForToast("后台下载更新中");
             assertNotEquals(-1, App.getInstance().getSetting().getLong("dlid2", -1));
 
-            ApiServer.setVersionCode(1);
+            ServerStore.setVersionCode(1);
             click(settings, R.id.update);
             waitForToast("已是最新版本");
         } finally {
-            ApiServer.setVersionCode(1);
+            ServerStore.setVersionCode(1);
         }
     }
 
@@ -169,7 +169,7 @@ public class SettingActivityTest extends MineTest {
         assertEquals(View.GONE, change.findViewById(R.id.phone).getVisibility());
         assertEquals(View.GONE, change.findViewById(R.id.phoneline).getVisibility());
         requestCode(change);
-        type(change, R.id.codeinput, ApiServer.verificationCode(phone));
+        type(change, R.id.codeinput, ServerStore.verificationCode(phone));
         type(change, R.id.pw1, "abcdef");
         type(change, R.id.pw2, "abcdef");
         click(change, R.id.submit);

@@ -26,10 +26,12 @@ public class DateUtilsTest {
     }
 
     @Test
-    public void showsTodayByTimeAndEarlierDaysByDate() {
+    public void showsTodayByTimeAndOtherDaysByDate() {
         assertEquals("05-01 20:30", DateUtils.getShowTime("2024-05-01T20:30:15"));
         Date now = new Date();
         assertEquals("今天" + DateUtils.format0.format(now), DateUtils.getShowTime(now));
+        Date tomorrow = new Date(now.getTime() + 86400000L);
+        assertEquals(DateUtils.format6.format(tomorrow), DateUtils.getShowTime(tomorrow));
         assertEquals("明天", DateUtils.getShowTime("明天"));
     }
 }

@@ -23,6 +23,7 @@ import cn.dalvera.app.App;
 import cn.dalvera.app.AppTest;
 import cn.dalvera.app.MainActivity;
 import cn.dalvera.app.R;
+import cn.dalvera.app.avtivity.SettingActivity;
 import cn.dalvera.app.avtivity.mine.MyMessageActivity;
 
 public class LiveNotificationManagerTest extends AppTest {
@@ -32,13 +33,8 @@ public class LiveNotificationManagerTest extends AppTest {
         loginNewUser("提醒家长", "123456");
         Robolectric.buildActivity(MainActivity.class).setup();
         // the free lives: one in 20 h (its 24-hour reminder has passed), one in 30 h
-        final ShadowAlarmManager alarms = shadowOf((AlarmManager) App.getInstance().getSystemService(Context.ALARM_SERVICE));
-        waitUntil(new Condition() {
-            @Override
-            public boolean holds() {
-                return alarms.getScheduledAlarms().size() == 3;
-            }
-        });
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) App.getInstance().getSystemService(Context.ALARM_SERVICE));
+        waitForAlarms(alarms, 3);
         for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
             alarm.operation.send();
         }
@@ -57,5 +53,26 @@ public class LiveNotificationManagerTest extends AppTest {
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("小升初政策解读", ((TextView) list.getChildAt(0).findViewById(R.id.titletext)).getText().toString());
         assertEquals("直播将在24小时后开始", ((TextView) list.getChildAt(0).findViewById(R.id.contenttext)).getText().toString());
+    }
+
+    @Test
+    public void loggingOutCancelsTheRemindersAndLoggingInAgainSetsThem() {
+        String phone = loginNewUser("退出家长", "123456");
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) App.getInstance().getSystemService(Context.ALARM_SERVICE));
+        waitForAlarms(alarms, 3);
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.logout).performClick();
+        assertEquals(0, alarms.getScheduledAlarms().size());
+        logIn(phone, "123456");
+        waitForAlarms(alarms, 3);
+    }
+
+    private static void waitForAlarms(final ShadowAlarmManager alarms, final int count) {
+        waitUntil(new Condition() {
+            @Override
+            public boolean holds() {
+                return alarms.getScheduledAlarms().size() == count;
+            }
+        });
     }
 }

@@ -71,6 +71,8 @@ public class NewsItemFragment extends BaseFragment
 
     private boolean isNetWorkActive = true;
 
+    private boolean isLoading = false; // a page is on its way: reaching the end must not request it again
+
     public String getTypeId() {
         return typeId;
     }
@@ -203,6 +205,7 @@ public class NewsItemFragment extends BaseFragment
         if (mRefreshLayout != null) {
             mRefreshLayout.setRefreshing(true);
         }
+        isLoading = true;
         HttpClient.newInstance().getNewsList(pageIndex,
                 pageSize, typeId,
                 new HttpClient.HttpJsonRequestWrapper() {
@@ -226,6 +229,7 @@ public class NewsItemFragment extends BaseFragment
 
             @Override
             public void onComplete() {
+                isLoading = false;
                 if (mRefreshLayout != null) {
                     mRefreshLayout.setRefreshing(false);
                 }
@@ -292,8 +296,9 @@ public class NewsItemFragment extends BaseFragment
         Timber.d("pageSize:%s", pageSize);
         Timber.d("dataList.size:%s", dataList.size());
         Timber.d("itemCount:%s", dataList.size() - (dataList.size() / 6));
-        // Without a network, reaching the end of the list neither loads nor shows a message.
-        if (isNetWorkActive) {
+        // Without a network, or while a page is loading, reaching the end of the list neither loads
+        // nor shows a message.
+        if (isNetWorkActive && !isLoading) {
             if (adList != null && adList.size() != 0) {
                 // Counts only news rows by dropping one row in six, since dataChange adds at most
                 // one ad after every fifth news item. Example: 36 rows give 36 - 6 = 30 news rows,

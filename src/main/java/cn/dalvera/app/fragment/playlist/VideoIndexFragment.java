@@ -60,9 +60,9 @@ public class VideoIndexFragment extends BaseFragment {
                 if (App.getInstance().getAccountManager().isMember()) {
                     price = detailInfo.optString("f_MemberPrice", "");
                 }
-                // An empty price or exactly "0" counts as free; "0.00" does not, since this is a
-                // string comparison.
-                if (TextUtils.isEmpty(price) || "0".equals(price)) {
+                // A custom-priced course is never free, even with an empty price. Otherwise an empty
+                // price or exactly "0" counts as free; "0.00" does not, since this is a string comparison.
+                if ((TextUtils.isEmpty(price) || "0".equals(price)) && !detailInfo.optBoolean("f_IsCustom", false)) {
                     isFree = true;
                 }
             } catch (JSONException e) {

@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import apiserver.ApiServer;
+import apiserver.ServerStore;
 import cn.dalvera.app.App;
 import cn.dalvera.app.MainActivity;
 import cn.dalvera.app.MineTest;
@@ -62,9 +62,10 @@ public class LoginActivityTest extends MineTest {
         shadowOf(Looper.getMainLooper()).idleFor(60, TimeUnit.SECONDS);
         assertEquals("获取验证码", text(register, R.id.code));
         assertTrue(register.findViewById(R.id.code).isEnabled());
+        requestCode(register);
 
         type(register, R.id.nickname, "新同学");
-        String code = ApiServer.verificationCode(phone);
+        String code = ServerStore.verificationCode(phone);
         type(register, R.id.codeinput, code.equals("0000") ? "1111" : "0000");
         passwords(register, "abc123", "abc124", "两次密码不一致");
         passwords(register, "abc12", "abc12", "密码长度为6-18位");
@@ -73,7 +74,7 @@ public class LoginActivityTest extends MineTest {
         type(register, R.id.codeinput, code);
         click(register, R.id.submit);
         waitForToast("注册成功");
-        assertTrue(register.isFinishing());
+        closed(register);
         assertFalse(App.getInstance().getAccountManager().isLogin());
 
         submit(login, phone, "", "账号或密码不能为空");
@@ -95,12 +96,12 @@ public class LoginActivityTest extends MineTest {
         assertEquals("重置密码", text(reset, R.id.title));
         type(reset, R.id.phone, phone);
         requestCode(reset);
-        type(reset, R.id.codeinput, ApiServer.verificationCode(phone));
+        type(reset, R.id.codeinput, ServerStore.verificationCode(phone));
         type(reset, R.id.pw1, "654321");
         type(reset, R.id.pw2, "654321");
         click(reset, R.id.submit);
         waitForToast("修改成功");
-        assertTrue(reset.isFinishing());
+        closed(reset);
 
         submit(login, phone, "123456", "账号或密码错误");
         type(login, R.id.pw, "654321");

@@ -17,7 +17,7 @@ import java.util.Date;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import apiserver.ApiServer;
+import apiserver.ServerStore;
 import cn.dalvera.app.App;
 import cn.dalvera.app.MineTest;
 import cn.dalvera.app.R;
@@ -32,7 +32,7 @@ public class MyMessageActivityTest extends MineTest {
         HttpClient.newInstance().sendVerCode(App.getInstance(), phone, "0", sent);
         sent.await();
         String form = "f_Account=" + account + "&f_Mobile=" + phone + "&f_UserPassword=123456&f_NickName="
-                + URLEncoder.encode("提醒", "UTF-8") + "&f_VerCode=" + ApiServer.verificationCode(phone);
+                + URLEncoder.encode("提醒", "UTF-8") + "&f_VerCode=" + ServerStore.verificationCode(phone);
         HttpURLConnection http = (HttpURLConnection) new URL(System.getProperty("api.url") + "/api/User/AppCreateUser").openConnection();
         http.setDoOutput(true);
         OutputStream out = http.getOutputStream();

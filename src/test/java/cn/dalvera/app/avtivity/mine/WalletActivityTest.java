@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import apiserver.ApiServer;
+import apiserver.ServerStore;
 import cn.dalvera.app.App;
 import cn.dalvera.app.MineTest;
 import cn.dalvera.app.R;
@@ -54,7 +54,7 @@ public class WalletActivityTest extends MineTest {
             HttpClient.newInstance().buyMember(App.getInstance(), "1", order);
             String info = order.await().optString("data");
             if (i < 11) {
-                ApiServer.payOrder(info);
+                ServerStore.payOrder(info);
             }
         }
 

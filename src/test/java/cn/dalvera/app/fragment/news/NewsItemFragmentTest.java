@@ -79,12 +79,17 @@ public class NewsItemFragmentTest extends NewsAppTest {
         });
         ShadowToast.reset();
         toEnd(list);
+        // The end is left and reached again before the next page has come: it is asked for once.
+        list.scrollBy(0, -300);
+        list.scrollBy(0, 300);
         settle(new Condition() {
             @Override
             public boolean holds() {
-                return list.getAdapter().getItemCount() == 1 + 18 + 3;
+                return list.getAdapter().getItemCount() >= 1 + 18 + 3;
             }
         });
+        settle(1000);
+        assertEquals(1 + 18 + 3, list.getAdapter().getItemCount());
         toEnd(list);
         assertEquals("校园周边交通整治见成效", text(row(list, 21), R.id.newsTitle));
         settle(new Condition() {
