@@ -25,6 +25,16 @@ public class ServerStore {
         }
     }
 
+    /** Sets the ad that /api/Index/GetOpenAds answers (null: none); returns the one it had. */
+    public static JsonObject setOpenAd(JsonObject ad) {
+        synchronized (ApiServer.class) {
+            start();
+            JsonObject had = openAd;
+            openAd = ad;
+            return had;
+        }
+    }
+
     /** The id of the order last made by the user with that phone or account, or null. */
     public static String lastOrderId(String phone) {
         synchronized (ApiServer.class) {

@@ -66,8 +66,12 @@ public class AdGuideActivity extends AppCompatActivity {
         HttpClient.newInstance().getOpenAds(this, new HttpClient.HttpJsonRequestWrapper() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
-                final String img = jsonObject.optJSONObject("data").optString("f_Img");
-                final String url = jsonObject.optJSONObject("data").optString("f_Url");
+                JSONObject data = jsonObject.optJSONObject("data");
+                if (data == null) {
+                    return;
+                }
+                final String img = data.optString("f_Img");
+                final String url = data.optString("f_Url");
                 if (!TextUtils.isEmpty(img)) {
                     Picasso.with(getApplication()).load(img).fit().centerInside().into(ivAd);
                 }
@@ -91,6 +95,12 @@ public class AdGuideActivity extends AppCompatActivity {
         if (hasIntoWebActivity) {
             finishGuide();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 
     Runnable runnable = new Runnable() {

@@ -37,6 +37,7 @@ import info.hoang8f.android.segmented.SegmentedGroup;
 
 import java.util.ArrayList;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class MainActivity extends ActionBarActivity implements NetworkUtils.OnNetworkStateChangedListener {
@@ -246,7 +247,8 @@ public class MainActivity extends ActionBarActivity implements NetworkUtils.OnNe
         HttpClient.newInstance().getVersion(this, new HttpClient.HttpJsonRequestWrapper() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
-                JSONObject ob = jsonObject.optJSONArray("data").optJSONObject(0);
+                JSONArray data = jsonObject.optJSONArray("data");
+                JSONObject ob = data == null ? null : data.optJSONObject(0);
                 if (ob != null) {
                     handVersion(ob);
                 }

@@ -34,6 +34,7 @@ import com.umeng.socialize.media.UMWeb;
 
 import java.io.IOException;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class InviteActivity extends ActionBarActivity {
@@ -69,9 +70,10 @@ public class InviteActivity extends ActionBarActivity {
         HttpClient.newInstance().getRecommend(this, new HttpClient.HttpJsonRequestWrapper() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
-                // Only the first element of the "data" array is kept; it is cached before the UI
-                // update so later readData calls see the same values.
-                JSONObject object = jsonObject.optJSONArray("data").optJSONObject(0);
+                // Only the first element of the "data" array is kept (an empty object when there is
+                // none); it is cached before the UI update so later readData calls see the same values.
+                JSONArray data = jsonObject.optJSONArray("data");
+                JSONObject object = data != null && data.length() > 0 ? data.optJSONObject(0) : new JSONObject();
                 saveData(InviteActivity.this, object.toString());
                 dataChanged(object);
 

@@ -47,9 +47,12 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import org.apache.commons.io.IOUtils;
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import timber.log.Timber;
@@ -220,9 +223,9 @@ public class SettingActivity extends ActionBarActivity {
         HttpClient.newInstance().getVersion(this, new HttpClient.HttpJsonRequestWrapper() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
-                // This takes the first entry of the "data" array. If "data" is missing,
-                // optJSONArray returns null and the next call throws.
-                JSONObject ob = jsonObject.optJSONArray("data").optJSONObject(0);
+                // This takes the first entry of the "data" array; without one nothing is shown.
+                JSONArray data = jsonObject.optJSONArray("data");
+                JSONObject ob = data == null ? null : data.optJSONObject(0);
                 if (ob != null) {
                     handVersion(ob);
                 }
@@ -554,15 +557,17 @@ public class SettingActivity extends ActionBarActivity {
     /**
      * Downsamples by powers of two while both halves stay at least requiredSize. Example:
      * 4000x3000 with requiredSize 1080 halves once to 2000x1500 and stops, since 1000 < 1080, so
-     * scale is 2. The stream is opened twice, once for bounds and once to decode; neither stream
-     * is closed here.
+     * scale is 2. The stream is opened twice, once for bounds and once to decode, and closed after
+     * each.
      */
     public static Bitmap decodeUri(Context context, Uri uri, int requiredSize) throws FileNotFoundException {
         // Decode image size
         BitmapFactory.Options o = new BitmapFactory.Options();
         o.inJustDecodeBounds = true;
 
-        BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri), null, o);
+        InputStream in = context.getContentResolver().openInputStream(uri);
+        BitmapFactory.decodeStream(in, null, o);
+        IOUtils.closeQuietly(in);
         int width_tmp = o.outWidth, height_tmp = o.outHeight;
         int scale = 1;
 
@@ -580,6 +585,9 @@ public class SettingActivity extends ActionBarActivity {
         BitmapFactory.Options o2 = new BitmapFactory.Options();
         o2.inSampleSize = scale;
 
-        return BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri), null, o2);
+        in = context.getContentResolver().openInputStream(uri);
+        Bitmap bitmap = BitmapFactory.decodeStream(in, null, o2);
+        IOUtils.closeQuietly(in);
+        return bitmap;
     }
 }

@@ -44,7 +44,7 @@ public class HttpClient {
 
 
     static {
-        protocol = "http://";
+        protocol = "https://";
         url = isDebug? debug_url:System.getProperty("api.url", protocol + "api.news-app.example");
     }
 
@@ -557,7 +557,7 @@ public class HttpClient {
     }
 
     public void sendVerCode(Context context,String mobile,String type,HttpRequestCallback callback){
-        http(context,"POST", String.format(this.sendVerCode+"?F_Mobile=%s&type=%s",mobile,type),new HashMap<String, Object>(),callback);
+        http(context,"POST", String.format(this.sendVerCode+"?F_Mobile=%s&type=%s",urlEncode(mobile),type),new HashMap<String, Object>(),callback);
 
     }
 

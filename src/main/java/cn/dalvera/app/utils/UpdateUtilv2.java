@@ -88,12 +88,9 @@ public class UpdateUtilv2 {
                     case DownloadManager.STATUS_RUNNING:
                         needdown = false;
                         break;
-                    default:
-                        if (c != null) {
-                            c.close();
-                        }
                 }
             }
+            c.close();
         }
         return needdown;
     }

@@ -40,6 +40,8 @@ public class RegisterActivity extends ActionBarActivity {
     @BindView(R.id.code)
     Button codeButton;
 
+    CountDownTimer timer;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -64,7 +66,7 @@ public class RegisterActivity extends ActionBarActivity {
                         // The button stays disabled for 60 seconds, showing seconds left, so a new
                         // code cannot be requested until the timer ends.
                         codeButton.setEnabled(false);
-                        new CountDownTimer(60000, 1000) {
+                        timer = new CountDownTimer(60000, 1000) {
                             @Override
                             public void onTick(long l) {
                                 Timber.i("count" + l);
@@ -141,4 +143,11 @@ public class RegisterActivity extends ActionBarActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
 }

@@ -38,6 +38,8 @@ public class RestPWActivity extends ActionBarActivity {
     @BindView(R.id.code)
     Button codeButton;
 
+    CountDownTimer timer;
+
     /**
      * The type is also sent as the code type: 0 for change, 1 for reset.
      */
@@ -95,7 +97,7 @@ public class RestPWActivity extends ActionBarActivity {
                         codeButton.setEnabled(false);
                         // Same 60-second resend lockout as registration, counting down in whole
                         // seconds.
-                        new CountDownTimer(60000, 1000) {
+                        timer = new CountDownTimer(60000, 1000) {
                             @Override
                             public void onTick(long l) {
                                 Timber.i("count" + l);
@@ -159,5 +161,13 @@ public class RestPWActivity extends ActionBarActivity {
                 progressHUD.dismiss();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 }
