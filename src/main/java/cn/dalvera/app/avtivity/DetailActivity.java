@@ -3,9 +3,9 @@
  * the launching intent. onCreate works out liveId and isLive and sets up the tab strip. loadDetail
  * then fetches the detail JSON into detailData, and bindData fills the header, price, buttons and
  * a ViewPager whose fragments read that same object. The play, buy, evaluation, favourite and
- * share actions all read detailData, so they rely on a load having finished first. After a
- * reported payment success, the screen waits five seconds and reloads the detail, so the ordered
- * state and the buttons are redrawn from fresh data.
+ * share actions all read detailData, so they rely on a load having finished first (share does
+ * nothing before then). After a reported payment success, the screen waits five seconds and
+ * reloads the detail, so the ordered state and the buttons are redrawn from fresh data.
  */
 package cn.dalvera.app.avtivity;
 
@@ -177,10 +177,12 @@ public class DetailActivity extends ActionBarActivity {
             }
             if(TextUtils.isEmpty(liveId)){
                 finish();
+                return;
             }
         }catch (Exception ex){
             ex.printStackTrace();
             finish();
+            return;
         }
         // Recorded courses hide the live time and relabel the enter text. Live courses hide the
         // fourth tab, because the adapter then reports only three pages.
@@ -550,9 +552,12 @@ public class DetailActivity extends ActionBarActivity {
 
     /**
      * Shares a fixed web link with f_Img as thumbnail and f_Title as title across five platforms.
-     * Only a share error gives user feedback.
+     * Only a share error gives user feedback; before the detail has loaded it does nothing.
      */
     void share() {
+        if (detailData == null) {
+            return;
+        }
         UMWeb web = new UMWeb("http://class.app.example/download.html");
         web.setThumb(new UMImage(this, detailData.optString("f_Img")));
         web.setTitle(detailData.optString("f_Title"));

@@ -116,15 +116,24 @@ public class LivePlayerActivity extends BasePlayerActivity {
         liveUrl = getIntent().getStringExtra("liveUrl");
         liveTitle=getIntent().getStringExtra("liveTitle");
         initView();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
         acquireWakeLock();
     }
 
     @Override
-    protected void onDestroy() {
-        // mWakeLock is always non-null here because onCreate acquired it. Releasing it lets the
-        // screen dim again once the page is gone.
-        super.onDestroy();
+    protected void onPause() {
+        // Releasing the lock lets the screen dim again while the page is not in front.
+        super.onPause();
         mWakeLock.release();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
         stopAndRelease();
     }
 
@@ -133,11 +142,11 @@ public class LivePlayerActivity extends BasePlayerActivity {
     }
 
     /**
-     * The player is stopped and destroyed only while it is playing. The field is cleared in every
-     * case, so later callbacks that check for null treat the player as gone.
+     * The player is stopped and destroyed whatever its state. The field is cleared in every case,
+     * so later callbacks that check for null treat the player as gone.
      */
     private void stopAndRelease() {
-        if (mPlayer != null && mPlayer.isPlaying()) {
+        if (mPlayer != null) {
             mPlayer.stop();
             mPlayer.destroy();
         }
@@ -240,7 +249,7 @@ public class LivePlayerActivity extends BasePlayerActivity {
             if (e1.getY() - e2.getY() > 0.5 && Math.abs(distanceY) > 0.5) {
                 onVolumeSlide(1);
             }
-            if (e1.getY() - e2.getY() < 0.5 && Math.abs(distanceY) > 0.5) {
+            if (e1.getY() - e2.getY() < -0.5 && Math.abs(distanceY) > 0.5) {
                 onVolumeSlide(-1);
             }
             return super.onScroll(e1, e2, distanceX, distanceY);
@@ -495,8 +504,8 @@ public class LivePlayerActivity extends BasePlayerActivity {
     }
 
     /**
-     * The lock object is created once and reused. Each call acquires it again, and onDestroy
-     * releases it once.
+     * The lock object is created once and reused. onResume acquires it each time and onPause
+     * releases it.
      */
     private void acquireWakeLock() {
         if (mWakeLock == null) {

@@ -5,8 +5,9 @@
  * up the duration views and starts a one-second progress timer. A touch on the surface goes to a
  * GestureDetector; the first scroll of each touch fixes a mode (seek, volume or brightness), later
  * scrolls adjust a working value, and lifting the finger applies any seek and clears the mode.
- * Lifecycle callbacks pause and resume through the shared isPausePlayer and isPausedByUser flags,
- * and onDestroy releases the wake lock and the player.
+ * Lifecycle callbacks pause and resume through the shared isPausePlayer and isPausedByUser flags
+ * and hold the wake lock only while the screen is resumed, and onDestroy stops the progress timer
+ * and releases the player.
  */
 package cn.dalvera.app.avtivity;
 
@@ -110,10 +111,13 @@ public class VideoPlayerActivity extends BasePlayerActivity {
     private int currVideoPosition;//获取当前视频位置
     private ContentLoadingProgressBar loadingProgressBar;
     /**
-     * Starts as the display size in pixels and is overwritten with the video's width and height
-     * when the player reports a size change; the swipe zones and brightness scale read it.
+     * The video's width and height as the player last reported them.
      */
     private Point videoSize = new Point();
+    /**
+     * The display size in pixels; the swipe zones and brightness scale read it.
+     */
+    private Point screenSize = new Point();
 
     /**
      * Runs updateProgressUnnnable on the main thread once a second.
@@ -160,21 +164,19 @@ public class VideoPlayerActivity extends BasePlayerActivity {
             permissionCheck();
         }
 
-        // Fills videoSize with the screen size before any touch can read it.
-        getWindowManager().getDefaultDisplay().getSize(videoSize);
+        // Fills screenSize with the screen size before any touch can read it.
+        getWindowManager().getDefaultDisplay().getSize(screenSize);
         // The volume percentage is read before initView so the first volume swipe starts from the
         // system level.
         getSystemVolume();
         initView();
-        acquireWakeLock();
         Timber.i("playurl:%s", videoUrl);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Pairs with acquireWakeLock in onCreate.
-        mWakeLock.release();
+        timerHandler.removeCallbacks(updateProgressUnnnable);
         stopAndRelease();
     }
 
@@ -376,14 +378,14 @@ public class VideoPlayerActivity extends BasePlayerActivity {
                         GESTURE_FLAG = GESTURE_MODE_PROGRESS;
                         progressView.setVisibility(View.VISIBLE);
                     } else {//改变音量  
-                        // Vertical swipes starting in the right two fifths of videoSize.x control
+                        // Vertical swipes starting in the right two fifths of screenSize.x control
                         // volume and in the left two fifths brightness; the middle fifth sets no
                         // mode, so the drag does nothing.
-                        if (mOldX > videoSize.x * 3.0 / 5) {
+                        if (mOldX > screenSize.x * 3.0 / 5) {
                             GESTURE_FLAG = GESTURE_MODE_VOLUME;
                             txtVoice.setVisibility(View.VISIBLE);
                         } // 亮度
-                        else if (mOldX < videoSize.x * 2.0 / 5) {
+                        else if (mOldX < screenSize.x * 2.0 / 5) {
                             GESTURE_FLAG = GESTURE_MODE_BRIGHT;
                             txtBright.setVisibility(View.VISIBLE);
                         }
@@ -439,10 +441,11 @@ public class VideoPlayerActivity extends BasePlayerActivity {
                             //快进
                             if (currVideoPosition < mPlayer.getDuration() - 16000) {
                                 currVideoPosition = currVideoPosition + 1000;
-                            } else {
+                            } else if (currVideoPosition < mPlayer.getDuration() - 10000) {
                                 // Forward steps add one second until the target is within 16
                                 // seconds of the end, then it snaps to 10 seconds before the end;
-                                // with a 60000 ms video, 44500 jumps to 50000.
+                                // with a 60000 ms video, 44500 jumps to 50000, and a target
+                                // already past that stays where it is.
                                 currVideoPosition = mPlayer.getDuration() - 10000;
                             }
                         }
@@ -543,9 +546,9 @@ public class VideoPlayerActivity extends BasePlayerActivity {
         // Adds a small step to the stored brightness, clamps it, applies it to the window only and
         // stores the result as the base for the next call.
         WindowManager.LayoutParams lpa = getWindow().getAttributes();
-        // The step is 5% of the drag as a share of videoSize.y; a 200 px drag with y = 1920 adds
+        // The step is 5% of the drag as a share of screenSize.y; a 200 px drag with y = 1920 adds
         // about 0.0052.
-        lpa.screenBrightness = brightness + (disY / videoSize.y * 0.05f);
+        lpa.screenBrightness = brightness + (disY / screenSize.y * 0.05f);
         if (lpa.screenBrightness > 1.0f) {
             lpa.screenBrightness = 1.0f;
         } else if (lpa.screenBrightness < 0.01f) {
@@ -626,6 +629,7 @@ public class VideoPlayerActivity extends BasePlayerActivity {
                 //恢复播放
                 if (mPlayer != null && !isStopPlayer) {
                     isPausePlayer = false;
+                    isPausedByUser = false;
                     mPlayer.play();
                     pauseAndStart.setImageResource(R.mipmap.icon_pause);
                 }
@@ -652,7 +656,7 @@ public class VideoPlayerActivity extends BasePlayerActivity {
     }
 
     /**
-     * Creates the lock once and acquires it each call.
+     * Creates the lock once and acquires it each call; onResume calls it and onPause releases it.
      */
     private void acquireWakeLock() {
         if (mWakeLock == null) {
@@ -670,7 +674,7 @@ public class VideoPlayerActivity extends BasePlayerActivity {
         @Override
         public void run() {
             // Updates the SeekBar only while playing, but always reschedules, so the loop keeps
-            // running once started.
+            // running until onDestroy removes it.
             if (mPlayer != null && mPlayer.isPlaying()) {
                 updateProgress(mPlayer.getCurrentPosition());
             }
@@ -684,6 +688,7 @@ public class VideoPlayerActivity extends BasePlayerActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        mWakeLock.release();
         // Pauses only if playing and not already paused, so onResume can tell a lifecycle pause
         // from a user pause.
         if (!isStopPlayer && !isPausePlayer && mPlayer != null) {
@@ -695,6 +700,7 @@ public class VideoPlayerActivity extends BasePlayerActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        acquireWakeLock();
         // Resumes only a pause that onPause made, never one the user chose.
         if (mPlayer != null && !isStopPlayer && isPausePlayer && !isPausedByUser) {
             isPausePlayer = false;
@@ -726,7 +732,7 @@ public class VideoPlayerActivity extends BasePlayerActivity {
                 mPlayer.setVideoScalingMode(MediaPlayer.VideoScalingMode.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
                 updateTotalDuration(mPlayer.getDuration());
 
-                // Starts the one-second progress loop; onDestroy does not cancel it.
+                // Starts the one-second progress loop; onDestroy cancels it.
                 timerHandler.postDelayed(updateProgressUnnnable, 1000);
             }
         }
@@ -768,8 +774,9 @@ public class VideoPlayerActivity extends BasePlayerActivity {
 
         @Override
         public void onError(int what, int extra) {
-            // Reads the player's own error code rather than what or extra; the listed codes reset
-            // the player and the rest are ignored.
+            // Tells the user, then reads the player's own error code rather than what or extra;
+            // the listed codes reset the player and the rest are ignored.
+            ToastUtils.showToast("视频资源或者网络不可用");
             if (mPlayer != null) {
                 int errCode = mPlayer.getErrorCode();
                 switch (errCode) {
@@ -823,8 +830,8 @@ public class VideoPlayerActivity extends BasePlayerActivity {
 
         @Override
         public void onVideoSizeChange(int width, int height) {
-            // After this, the swipe zones and brightness scale use the video's dimensions instead
-            // of the screen's.
+            // Only the latest reported video size is kept; the swipe zones and brightness scale
+            // keep to the screen's.
             if (videoSize == null) {
                 videoSize = new Point(width, height);
             } else {

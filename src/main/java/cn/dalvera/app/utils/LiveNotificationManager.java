@@ -55,7 +55,7 @@ public class LiveNotificationManager {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 JSONArray list = jsonObject.optJSONArray("data");
-                for (int i = 0; i < list.length(); i++) {
+                for (int i = 0; list != null && i < list.length(); i++) {
                     JSONObject item = list.optJSONObject(i);
                     addAlarm(App.getInstance().getAccountManager().getAccount(), item.optString("f_Id"), item);
                 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
@@ -253,5 +254,15 @@ public class DetailActivityTest extends CourseTest {
 
         tapMenu(detail, R.id.action_share);
         waitForToast("未分享");
+    }
+
+    @Test
+    public void shareOnADetailThatDidNotComeDoesNothing() {
+        // a list row of a course the server no longer has
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        DetailActivity.startDetailActivity(list, "{\"f_Id\":\"999\"}", false);
+        DetailActivity detail = next(list, DetailActivity.class);
+        waitForToast("课程不存在");
+        tapMenu(detail, R.id.action_share);
     }
 }

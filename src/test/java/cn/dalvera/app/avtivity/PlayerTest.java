@@ -1,14 +1,17 @@
 package cn.dalvera.app.avtivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -16,11 +19,16 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
 
@@ -68,6 +76,33 @@ public class PlayerTest extends CourseTest {
         idle(0);
     }
 
+    /** The screen leaves the front: the system pauses and stops it. */
+    private static Instrumentation leave(Activity player) {
+        Instrumentation system = InstrumentationRegistry.getInstrumentation();
+        system.callActivityOnPause(player);
+        system.callActivityOnStop(player);
+        return system;
+    }
+
+    /** The finished screen is destroyed, as the system does, and the clock runs on. */
+    private static void closed(Activity player) {
+        assertTrue(player.isFinishing());
+        leave(player).callActivityOnDestroy(player);
+        idle(5);
+    }
+
+    /** The user switches to another app and back; the screen stays on only while it is in front. */
+    private static void awayAndBack(Activity player) {
+        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(lock.isHeld());
+        Instrumentation system = leave(player);
+        assertFalse("the screen is kept on in the background", lock.isHeld());
+        system.callActivityOnRestart(player);
+        system.callActivityOnStart(player);
+        system.callActivityOnResume(player);
+        assertTrue(lock.isHeld());
+    }
+
     private static void endDialogSays(String message, Activity player) {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(message, shadowOf(dialog).getMessage().toString());
@@ -78,7 +113,12 @@ public class PlayerTest extends CourseTest {
 
     @Test
     public void aVideoPlaysWithItsControls() {
-        final VideoPlayerActivity player = play(openDetail("101", false), VideoPlayerActivity.class, "videoUrl", 65000);
+        DetailActivity detail = openDetail("101", false);
+        // nothing at the URL yet
+        play(detail, VideoPlayerActivity.class, "videoUrl", 0);
+        assertEquals("视频资源或者网络不可用", ShadowToast.getTextOfLatestToast());
+
+        final VideoPlayerActivity player = play(detail, VideoPlayerActivity.class, "videoUrl", 65000);
         assertEquals("一年级拼音入门", text(player, R.id.videoTitle));
         assertEquals(View.GONE, player.findViewById(R.id.loadingProgressBar).getVisibility());
         assertEquals("1:05", text(player, R.id.total_time));
@@ -122,6 +162,22 @@ public class PlayerTest extends CourseTest {
         });
         idle(70);
         endDialogSays("播放结束", player);
+        closed(player);
+        assertEquals("nothing runs on after the player is gone", Duration.ZERO,
+                shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+    }
+
+    @Test
+    public void aPlayerInTheBackgroundLetsTheScreenSleepAndPlaysOnItsReturn() {
+        VideoPlayerActivity player = play(openDetail("101", false), VideoPlayerActivity.class, "videoUrl", 65000);
+        // paused and played again with the button before the user leaves
+        player.findViewById(R.id.pause).performClick();
+        player.findViewById(R.id.pause).performClick();
+        awayAndBack(player);
+        idle(3);
+        assertEquals("0:02", text(player, R.id.watched_time));
+
+        awayAndBack(play(openDetail("205", true), LivePlayerActivity.class, "liveUrl", 10000));
     }
 
     @Test
@@ -130,6 +186,13 @@ public class PlayerTest extends CourseTest {
         // nothing streams at the URL yet
         endDialogSays("主播尚未开启直播", play(detail, LivePlayerActivity.class, "liveUrl", 0));
 
+        final ShadowMediaPlayer[] stream = new ShadowMediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
+            @Override
+            public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
+                stream[0] = shadow;
+            }
+        });
         LivePlayerActivity live = play(detail, LivePlayerActivity.class, "liveUrl", 10000);
         assertEquals("小升初政策解读", text(live, R.id.liveTitle));
         assertEquals(View.GONE, live.findViewById(R.id.load_process).getVisibility());
@@ -139,8 +202,10 @@ public class PlayerTest extends CourseTest {
         drag(surface, 100, 100, 0, 0, null);
         assertEquals(View.VISIBLE, live.findViewById(R.id.closePlayer).getVisibility());
         assertEquals(View.VISIBLE, live.findViewById(R.id.live_host_layout).getVisibility());
+        // the tap paused the live; closing it still lets go of the stream
         live.findViewById(R.id.closePlayer).performClick();
-        assertTrue(live.isFinishing());
+        closed(live);
+        assertEquals(ShadowMediaPlayer.State.END, stream[0].getState());
 
         LivePlayerActivity toTheEnd = play(detail, LivePlayerActivity.class, "liveUrl", 10000);
         idle(15);

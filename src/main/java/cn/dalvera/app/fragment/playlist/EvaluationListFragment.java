@@ -116,9 +116,9 @@ public class EvaluationListFragment extends BaseFragment {
                 // duplicates.
                 dataSet.clear();
 
-                // A response without a "data" array gives null here and the loop throws.
+                // A response without a "data" array gives null here, which counts as no comments.
                 JSONArray array = jsonObject.optJSONArray("data");
-                for (int i = 0; i < array.length(); i++) {
+                for (int i = 0; array != null && i < array.length(); i++) {
                     dataSet.add(array.optJSONObject(i));
                 }
 

@@ -135,8 +135,8 @@ public class VideoIndexFragment extends BaseFragment {
 
         @Override
         public int getItemCount() {
-            // A missing "liveItems" array leaves dataSet null, and this call then throws.
-            return dataSet.length();
+            // A missing "liveItems" array leaves dataSet null, which counts as no items.
+            return dataSet == null ? 0 : dataSet.length();
         }
     }
 }
