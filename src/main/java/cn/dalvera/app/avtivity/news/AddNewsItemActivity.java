@@ -275,8 +275,8 @@ public class AddNewsItemActivity extends ActionBarActivity implements View.OnLon
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         createGestureDetector();
-        mDetector.onTouchEvent(ev);
-        return mDetector.onTouchEvent(ev) || super.onTouchEvent(ev);
+        boolean consumed = mDetector.onTouchEvent(ev);
+        return consumed || super.onTouchEvent(ev);
     }
 
     /**

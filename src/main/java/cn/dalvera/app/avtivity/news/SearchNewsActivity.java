@@ -84,7 +84,7 @@ public class SearchNewsActivity extends BaseActivity {
         } else {
             newsList.clear();
         }
-        for (int i = 0; i < array.length(); i++) {
+        for (int i = 0; array != null && i < array.length(); i++) {
             NewsListAdapter.News news = new NewsListAdapter.News(array.optJSONObject(i), false);
             newsList.add(news);
         }

@@ -86,7 +86,7 @@ public class NewsFragment extends BaseFragment {
 
     private NFAdapter adapter;
     HashMap<String, Fragment>childFragmentMap = new HashMap<>();
-    private JSONArray newsItemArray;
+    private JSONArray newsItemArray = new JSONArray();
 
 
     public interface OnDataLoadListener {
@@ -142,10 +142,9 @@ public class NewsFragment extends BaseFragment {
     protected void setupContentView(View contentView) {
         Timber.d("---onCreateView");
 
-        // The adapter is only reattached when the pager already has one. A freshly inflated pager,
-        // which has none, instead has the old adapter notified and gets its adapter from the
-        // dataChange call further down.
-        if (viewPager.getAdapter() !=null) {
+        // A freshly inflated pager has no adapter, so one kept from an earlier view is attached to
+        // it again; the first view gets its adapter from the dataChange call further down.
+        if (viewPager.getAdapter() == null && adapter != null) {
             viewPager.setAdapter(adapter);
             tabStrip.setViewPager(viewPager);
         }else{
@@ -261,8 +260,9 @@ public class NewsFragment extends BaseFragment {
     }
 
     private void initViewCountMap() {
-        // With no saved entry the default "[]" adds nothing. Entries are merged into the existing
-        // map, not replacing it, so counts for other type ids stay.
+        // With no saved entry the default "[]" adds nothing. The map is emptied first, so no counts
+        // of an account logged in before stay for this one.
+        viewCountMap.clear();
         String jaStr = sp.getString(App.getInstance().getAccountManager().getAccount(), "[]");
         try {
             JSONArray jsonArray = new JSONArray(jaStr);

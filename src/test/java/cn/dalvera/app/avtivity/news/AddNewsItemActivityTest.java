@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import apiserver.ApiServer;
 import cn.dalvera.app.MainActivity;
 import cn.dalvera.app.NewsAppTest;
 import cn.dalvera.app.R;
@@ -87,6 +88,23 @@ public class AddNewsItemActivityTest extends NewsAppTest {
             }
         }
         assertTrue(mine.toString(), mine.toString().equals("要闻教育科技健康"));
+    }
+
+    @Test
+    public void plusTappedBeforeTheChannelsHaveComeOpensTheEditorWithThemAll() {
+        loginNewUser("快手", "123456");
+        MainActivity main;
+        synchronized (ApiServer.class) { // a slow server: no channels have come when + is tapped
+            main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            main.findViewById(R.id.add).performClick();
+        }
+        final RecyclerView grid = (RecyclerView) next(main, AddNewsItemActivity.class).findViewById(R.id.recycler);
+        settle(new Condition() {
+            @Override
+            public boolean holds() {
+                return grid.getAdapter() != null && grid.getAdapter().getItemCount() == 8;
+            }
+        });
     }
 
     /** The grid cell of the channel. */
