@@ -58,9 +58,12 @@ public class ImageViewActivity extends AppCompatActivity {
         ImageViewFragment fragment = ImageViewFragment.newInstance(imageInfo);
         FragmentManager fragmentManager = getSupportFragmentManager();
 
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.container, fragment);
-        transaction.commit();
+        // After a rotation the system has already put the fragment back in the container.
+        if (savedInstanceState == null) {
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.container, fragment);
+            transaction.commit();
+        }
     }
 
     /**

@@ -90,6 +90,7 @@ public class MyClassFragment extends BaseFragment implements Adapter.OnLastItemV
     int pageIndex = 0;
     int pageSize = 10;
     private boolean isLoading = false; // a page is on its way: reaching the end must not request it again
+    private boolean isLastPage = false; // the last page came back short: there is nothing more to fetch
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -309,9 +310,10 @@ public class MyClassFragment extends BaseFragment implements Adapter.OnLastItemV
                     pageIndex = 0;
                 }
                 dataChanged(array);
+                isLastPage = array == null || array.length() < pageSize;
                 if (array != null && array.length() > 0) {
                     // pageIndex counts the pages received so far. An empty page leaves it
-                    // unchanged, so the same page is asked for again next time.
+                    // unchanged, and as a short page it marks the end.
                     pageIndex++;
                 }
 
@@ -320,9 +322,9 @@ public class MyClassFragment extends BaseFragment implements Adapter.OnLastItemV
                     // after quitTopNote it is the field's pageSize * pages loaded. The reload
                     // covered those pages, so the next request follows them.
                     pageIndex = pageSize / MyClassFragment.this.pageSize;
-                    // positionScrollTo is an adapter position that counts the header, so one is
-                    // subtracted before scrolling the layout manager.
-                    mAdapter.scrollToPosition(positionScrollTo - 1);
+                    // positionScrollTo is an adapter position that counts the header, as the layout
+                    // manager's are.
+                    mAdapter.scrollToPosition(positionScrollTo);
                 }
             }
 
@@ -373,10 +375,9 @@ public class MyClassFragment extends BaseFragment implements Adapter.OnLastItemV
     public void onLastItemVisibility() {
         // While a page is loading, reaching the end of the list neither loads nor shows a message.
         if (NetworkUtils.isInternetConnected(getContext()) && !isLoading) {
-            // If the pages loaded times pageSize is more than the rows held, the last page came
-            // back short, so there is nothing more to fetch. For example, 3 pages of 10 against 27
-            // rows.
-            if ((pageIndex * pageSize) > dataList.size()) {
+            // If the last page came back short, there is nothing more to fetch. Notes deleted here
+            // do not count, and a full last page is followed by one empty request.
+            if (isLastPage) {
                 ToastUtils.showToast("没有更多帖子了");
             } else {
                 loadData();
@@ -580,8 +581,9 @@ public class MyClassFragment extends BaseFragment implements Adapter.OnLastItemV
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 // This is taken before the reload so the view can go back to the same row
-                // afterwards.
-                int firstPosition = mAdapter.findFirstCompleteVisibilityPosition();
+                // afterwards. With no row wholly on screen it is the top, as -1 would mean no
+                // reload from the start.
+                int firstPosition = Math.max(0, mAdapter.findFirstCompleteVisibilityPosition());
                 int tempIndex = pageIndex;
                 // The list is reloaded from page 0 with enough rows to cover every page already
                 // shown, so the unpinned note moves back into server order without losing the
@@ -1081,7 +1083,10 @@ public class MyClassFragment extends BaseFragment implements Adapter.OnLastItemV
                         }
                         // The head is removed only after the server accepts the choice. On failure
                         // it stays at the head, and the next dialog only appears on a later fetch.
-                        confirmTeacherList.remove(0);
+                        // onStop may have emptied the list while the dialog was open.
+                        if (!confirmTeacherList.isEmpty()) {
+                            confirmTeacherList.remove(0);
+                        }
                         confirmDialog();
                     }
 

@@ -104,9 +104,10 @@ public class ScheduleView extends ScrollView {
     }
 
     public Bitmap createBitmap(){
-        // The view is measured and laid out again by hand so it can be drawn into a bitmap of its
-        // own size. This relies on the layout params already being set.
-        this.measure(getLayoutParams().width, getLayoutParams().height);
+        // The view is measured and laid out again by hand, with no limit, so the whole grid is
+        // drawn into a bitmap of its own size.
+        this.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
+                MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         this.layout(0, 0, getMeasuredWidth(), getMeasuredHeight());
 
         Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);

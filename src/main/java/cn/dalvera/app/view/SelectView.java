@@ -125,6 +125,7 @@ public class SelectView<T extends BaseModel> extends FrameLayout implements View
 			inputItem.setVisibility(VISIBLE);
 			selectItem.setVisibility(GONE);
 		}else if(this.type == SelectType.type_select){
+			arrow.setVisibility(VISIBLE);
 			inputItem.setVisibility(GONE);
 			selectItem.setVisibility(VISIBLE);
 		}else{

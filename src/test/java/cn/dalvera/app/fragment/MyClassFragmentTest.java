@@ -5,14 +5,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.lang.reflect.Method;
 import java.util.HashSet;
@@ -172,7 +176,8 @@ public class MyClassFragmentTest extends ClassCircleTest {
             reply.await();
         }
 
-        final RecyclerView feed = feed(openClassTab(10));
+        MainActivity main = openClassTab(10);
+        final RecyclerView feed = feed(main);
         assertEquals(11, feed.getAdapter().getItemCount());
         scroll(feed, true);
         waitUntil(new Condition() {
@@ -189,8 +194,12 @@ public class MyClassFragmentTest extends ClassCircleTest {
         assertEquals(1, positionOf(feed, "通知5"));
         assertTrue(bound(feed, 1).findViewById(R.id.view).getBackground() instanceof ColorDrawable);
 
-        // After unpinning at the top, the next page follows the pages shown (MyClassFragment.java:323-327).
+        // After unpinning a little way down, the next page follows the pages shown and the rows
+        // stay where they were (MyClassFragment.java:323-330).
         scroll(feed, false);
+        feed.scrollBy(0, 20);
+        LinearLayoutManager rows = (LinearLayoutManager) feed.getLayoutManager();
+        int top = rows.findFirstCompletelyVisibleItemPosition();
         manage(feed, 1, R.id.quitTop);
         waitForToast("帖子取消置顶成功");
         waitUntil(new Condition() {
@@ -199,6 +208,8 @@ public class MyClassFragmentTest extends ClassCircleTest {
                 return positionOf(feed, "通知5") == 9;
             }
         });
+        settle();
+        assertEquals(top, rows.findFirstCompletelyVisibleItemPosition());
         scroll(feed, true);
         waitForToast("没有更多帖子了");
         assertEquals(15, feed.getAdapter().getItemCount());
@@ -207,6 +218,64 @@ public class MyClassFragmentTest extends ClassCircleTest {
         waitForToast("帖子删除成功");
         assertEquals(-1, positionOf(feed, "通知13"));
         assertEquals(14, feed.getAdapter().getItemCount());
+
+        // Another member logs in on this phone: the feed starts again at its first page
+        // (MyClassFragment.java:220-229).
+        logIn(parent, "123456");
+        Instrumentation system = InstrumentationRegistry.getInstrumentation();
+        system.callActivityOnPause(main);
+        system.callActivityOnStop(main);
+        system.callActivityOnRestart(main);
+        system.callActivityOnStart(main);
+        system.callActivityOnResume(main);
+        waitUntil(new Condition() {
+            @Override
+            public boolean holds() {
+                return positionOf(feed, "通知12") == 1;
+            }
+        });
+    }
+
+    @Test
+    public void theFeedSaysWhenAFullLastPageIsAllAndLoadsOnAfterADelete() throws Exception {
+        newMember(unique("家长"), "5", "501");
+        for (int i = 0; i < 20; i++) {
+            Reply reply = new Reply();
+            HttpClient.newInstance().createNote("通知" + i, 0, "内容" + i, null, reply);
+            reply.await();
+        }
+        final RecyclerView feed = feed(openClassTab(10));
+        // Two full pages and an empty third: then there is no more (MyClassFragment.java:379-383).
+        scroll(feed, true);
+        waitUntil(new Condition() {
+            @Override
+            public boolean holds() {
+                return feed.getAdapter().getItemCount() == 21;
+            }
+        });
+        scroll(feed, true);
+        settle();
+        scroll(feed, false);
+        scroll(feed, true);
+        waitForToast("没有更多帖子了");
+
+        // After a note of one's own is deleted from the first page, the next page still loads.
+        pullDown(feed);
+        waitUntil(new Condition() {
+            @Override
+            public boolean holds() {
+                return feed.getAdapter().getItemCount() == 11;
+            }
+        });
+        manage(feed, 1, R.id.delete);
+        waitForToast("帖子删除成功");
+        scroll(feed, true);
+        waitUntil(new Condition() {
+            @Override
+            public boolean holds() {
+                return feed.getAdapter().getItemCount() > 11;
+            }
+        });
     }
 
     /** Taps the row's 管理 button and the popup's item. */

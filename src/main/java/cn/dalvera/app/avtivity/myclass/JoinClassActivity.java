@@ -56,8 +56,8 @@ public class JoinClassActivity extends ActionBarActivity {
     private final List<AreaModel> areaList = new ArrayList<>();
     private final List<SchoolTypeModel> schoolTypeList = new ArrayList<>();
     /**
-     * Caches school lists under areaId + schoolTypeId joined as a string. For example area "12"
-     * with type "3" gives "123", which is the same key as area "1" with type "23".
+     * Caches school lists under areaId and schoolTypeId joined with a comma, so area "12" with
+     * type "3" ("12,3") and area "1" with type "23" ("1,23") keep apart.
      */
     final HashMap<String, List<SchoolModel>> schoolListMap = new HashMap<>();
     KProgressHUD progress;
@@ -160,7 +160,7 @@ public class JoinClassActivity extends ActionBarActivity {
 
     private void getSchoolList(final String areaId, final String schoolTypeId) {
 
-        String key = areaId + schoolTypeId;
+        String key = areaId + "," + schoolTypeId;
         List<SchoolModel> schoolModelList = schoolListMap.get(key);
         // A cached non-empty list is reused with no network call. Empty results are never stored,
         // so they are requested again each time.
@@ -213,7 +213,7 @@ public class JoinClassActivity extends ActionBarActivity {
             SchoolModel schoolMode = new SchoolModel(array.optJSONObject(i));
             schoolList.add(schoolMode);
         }
-        String key = areaId + schoolTypeId;
+        String key = areaId + "," + schoolTypeId;
         schoolListMap.put(key, schoolList);
         // The list is rebuilt from the current selections, not from this response's ids, so a
         // reply for an older pair only fills the cache.
@@ -225,7 +225,7 @@ public class JoinClassActivity extends ActionBarActivity {
             selectSchool.setItems(null);
             selectClass.setItems(null);
         } else {
-            String key = selectArea.getCurrentItem().getId() + selectSchoolType.getCurrentItem().getId();
+            String key = selectArea.getCurrentItem().getId() + "," + selectSchoolType.getCurrentItem().getId();
             selectSchool.setItems(schoolListMap.get(key));
             // After setItems, whatever SelectView selects by default decides the class list.
             SchoolModel schoolModel = selectSchool.getCurrentItem();
@@ -244,11 +244,14 @@ public class JoinClassActivity extends ActionBarActivity {
     }
 
     private void joinInClass() {
-        // The nickname is checked before sending, but the school and class are not, so the
-        // getCurrentItem calls below assume both are chosen.
+        // The nickname, the school and the class are checked before sending.
         String nickName = inputName.getEditText().toString().trim();
         if (TextUtils.isEmpty(nickName)) {
             ToastUtils.showToast("请输入姓名");
+            return;
+        }
+        if (selectSchool.getCurrentItem() == null || selectClass.getCurrentItem() == null) {
+            ToastUtils.showToast("请选择班级");
             return;
         }
         final KProgressHUD progress = DialogUtils.pregressDialog(this);

@@ -1,12 +1,14 @@
 package cn.dalvera.app.avtivity.myclass;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import cn.dalvera.app.MainActivity;
 import cn.dalvera.app.R;
@@ -76,5 +78,36 @@ public class JoinClassActivityTest extends ClassCircleTest {
         waitForToast("请先加入班级");
         shadowOf(main).clickMenuItem(R.id.joinOffice);
         waitForToast("请先加入班级再任职");
+    }
+
+    @Test
+    public void eachAreaAndTypeShowsItsOwnSchoolsAndJoiningNeedsAClass() {
+        loginNewUser(unique("新家长"), "123456");
+        JoinClassActivity join = Robolectric.buildActivity(JoinClassActivity.class).setup().get();
+        final SelectView school = (SelectView) join.findViewById(R.id.selectSchool);
+        // 城南区 (11) with 小学 (1), then 城东区 (1) with 高中 (11) (JoinClassActivity.java:163).
+        waitUntil(new Condition() {
+            @Override
+            public boolean holds() {
+                return school.getCurrentItem() != null;
+            }
+        });
+        choose(join.findViewById(R.id.selectArea), 2);
+        waitUntil(new Condition() {
+            @Override
+            public boolean holds() {
+                return text(school, R.id.selectedItem).equals("城南小学");
+            }
+        });
+        choose(join.findViewById(R.id.selectArea), 0);
+        choose(join.findViewById(R.id.selectSchoolType), 2);
+        settle();
+        assertEquals("", text(school, R.id.selectedItem));
+
+        // A name typed, but no school to join (JoinClassActivity.java:258).
+        ((EditText) join.findViewById(R.id.inputName).findViewById(R.id.input)).setText(unique("李华家长"));
+        click(join.findViewById(R.id.joinClass));
+        waitForToast("请选择班级");
+        assertFalse(join.isFinishing());
     }
 }

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import cn.dalvera.app.MainActivity;
 import cn.dalvera.app.R;
@@ -70,5 +71,9 @@ public class NoteDetailActivityTest extends ClassCircleTest {
         ImageViewActivity image = next(detail, ImageViewActivity.class);
         assertTrue(image.getIntent().getStringExtra("path").endsWith("/files/note1.png"));
         assertNotNull(image.findViewById(R.id.iv_photo));
+        // Turned sideways, the screen holds the image once (ImageViewActivity.java:58-63).
+        ImageViewActivity turned = Robolectric.buildActivity(ImageViewActivity.class, image.getIntent())
+                .setup().recreate().get();
+        assertEquals(1, turned.getSupportFragmentManager().getFragments().size());
     }
 }
