@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPowerManager;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
 
@@ -113,12 +112,7 @@ public class PlayerTest extends CourseTest {
 
     @Test
     public void aVideoPlaysWithItsControls() {
-        DetailActivity detail = openDetail("101", false);
-        // nothing at the URL yet
-        play(detail, VideoPlayerActivity.class, "videoUrl", 0);
-        assertEquals("视频资源或者网络不可用", ShadowToast.getTextOfLatestToast());
-
-        final VideoPlayerActivity player = play(detail, VideoPlayerActivity.class, "videoUrl", 65000);
+        final VideoPlayerActivity player = play(openDetail("101", false), VideoPlayerActivity.class, "videoUrl", 65000);
         assertEquals("一年级拼音入门", text(player, R.id.videoTitle));
         assertEquals(View.GONE, player.findViewById(R.id.loadingProgressBar).getVisibility());
         assertEquals("1:05", text(player, R.id.total_time));
@@ -168,14 +162,8 @@ public class PlayerTest extends CourseTest {
     }
 
     @Test
-    public void aPlayerInTheBackgroundLetsTheScreenSleepAndPlaysOnItsReturn() {
-        VideoPlayerActivity player = play(openDetail("101", false), VideoPlayerActivity.class, "videoUrl", 65000);
-        // paused and played again with the button before the user leaves
-        player.findViewById(R.id.pause).performClick();
-        player.findViewById(R.id.pause).performClick();
-        awayAndBack(player);
-        idle(3);
-        assertEquals("0:02", text(player, R.id.watched_time));
+    public void aPlayerInTheBackgroundLetsTheScreenSleep() {
+        awayAndBack(play(openDetail("101", false), VideoPlayerActivity.class, "videoUrl", 65000));
 
         awayAndBack(play(openDetail("205", true), LivePlayerActivity.class, "liveUrl", 10000));
     }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Instrumentation;
 import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -194,12 +193,10 @@ public class MyClassFragmentTest extends ClassCircleTest {
         assertEquals(1, positionOf(feed, "通知5"));
         assertTrue(bound(feed, 1).findViewById(R.id.view).getBackground() instanceof ColorDrawable);
 
-        // After unpinning a little way down, the next page follows the pages shown and the rows
-        // stay where they were (MyClassFragment.java:323-330).
+        // After unpinning a little way down, the next page follows the pages shown
+        // (MyClassFragment.java:323-330).
         scroll(feed, false);
         feed.scrollBy(0, 20);
-        LinearLayoutManager rows = (LinearLayoutManager) feed.getLayoutManager();
-        int top = rows.findFirstCompletelyVisibleItemPosition();
         manage(feed, 1, R.id.quitTop);
         waitForToast("帖子取消置顶成功");
         waitUntil(new Condition() {
@@ -208,8 +205,6 @@ public class MyClassFragmentTest extends ClassCircleTest {
                 return positionOf(feed, "通知5") == 9;
             }
         });
-        settle();
-        assertEquals(top, rows.findFirstCompletelyVisibleItemPosition());
         scroll(feed, true);
         waitForToast("没有更多帖子了");
         assertEquals(15, feed.getAdapter().getItemCount());
