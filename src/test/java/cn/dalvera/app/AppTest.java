@@ -6,12 +6,16 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -92,6 +96,16 @@ public abstract class AppTest {
                 return System.currentTimeMillis() > until;
             }
         });
+    }
+
+    /** The screen has finished: the system destroys it, and the clock runs on a few seconds, as on a device. */
+    protected static void closed(Activity activity) {
+        assertTrue(activity.isFinishing());
+        Instrumentation system = InstrumentationRegistry.getInstrumentation();
+        system.callActivityOnPause(activity);
+        system.callActivityOnStop(activity);
+        system.callActivityOnDestroy(activity);
+        shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
     }
 
     /** The activity that `from` started last, created and resumed as the system would. */

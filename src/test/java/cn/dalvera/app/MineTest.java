@@ -2,34 +2,16 @@ package cn.dalvera.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Instrumentation;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-
-import androidx.test.platform.app.InstrumentationRegistry;
-
-import java.util.concurrent.TimeUnit;
 
 import org.robolectric.shadows.ShadowToast;
 
 /** Steps shared by the tests of the account screens (Mine tab, settings, wallet, invite, feedback). */
 public abstract class MineTest extends AppTest {
-
-    /** The screen has finished: the system destroys it, and the clock runs on a few seconds, as on a device. */
-    protected static void closed(Activity activity) {
-        assertTrue(activity.isFinishing());
-        Instrumentation system = InstrumentationRegistry.getInstrumentation();
-        system.callActivityOnPause(activity);
-        system.callActivityOnStop(activity);
-        system.callActivityOnDestroy(activity);
-        shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
-    }
 
     /** Clicks the view once the last click's guard is off again. */
     protected static void click(Activity activity, int id) {

@@ -83,13 +83,6 @@ public class PlayerTest extends CourseTest {
         return system;
     }
 
-    /** The finished screen is destroyed, as the system does, and the clock runs on. */
-    private static void closed(Activity player) {
-        assertTrue(player.isFinishing());
-        leave(player).callActivityOnDestroy(player);
-        idle(5);
-    }
-
     /** The user switches to another app and back; the screen stays on only while it is in front. */
     private static void awayAndBack(Activity player) {
         PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
