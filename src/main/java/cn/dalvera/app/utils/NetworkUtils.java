@@ -179,7 +179,7 @@ public final class NetworkUtils {
                     case TelephonyManager.NETWORK_TYPE_UNKNOWN:
                         state = "网络连接类型未知";
                         break;
-                    case 14:
+                    case TelephonyManager.NETWORK_TYPE_EHRPD:
                         state = "3G到4G的升级产物";
                         break;
                     default:
