@@ -174,7 +174,7 @@ public class HttpClient {
         return text;
     }
     public void http(Context context, String type, String url, Map<String,Object> parameters, final HttpRequestCallback callback){
-        Builders.Any.B b = (Builders.Any.B)Ion.with(context)
+        Builders.Any.B b = Ion.with(context)
                 .load(type,url).setTimeout(1000 * 60 * 5)
                 .setHeader("Authorization",getAuthorization())
                 .setHeader("sign",getSignStr());
@@ -223,10 +223,10 @@ public class HttpClient {
     }
 
     public void httpJsonBody(Context context, String type, String url, String json,final HttpRequestCallback callback){
-        Builders.Any.F b = ((Builders.Any.B) Ion.with(context)
+        Builders.Any.F b = Ion.with(context)
                 .load(type, url).setTimeout(1000 * 60 * 5)
                 .setHeader("Authorization", getAuthorization())
-                .setHeader("sign",getSignStr()))
+                .setHeader("sign",getSignStr())
                 .setJsonObjectBody(new JsonParser().parse(json).getAsJsonObject());
         b.asString().setCallback(new FutureCallback<String>() {
             @Override
@@ -409,12 +409,11 @@ public class HttpClient {
         }catch (Exception err){
             err.printStackTrace();
         }
-        ((Builders.Any.U)
-                ((Builders.Any.B) Ion.with(App.getInstance())
-                        .load(login))
+        Ion.with(App.getInstance())
+                        .load(login)
                         .setHeader("Authorization", sign)
                         .setBodyParameter("grant_type", "refresh_token")
-                        .setBodyParameter("refresh_token",refreshToken))
+                        .setBodyParameter("refresh_token",refreshToken)
                 .asString().setCallback(new FutureCallback<String>() {
             @Override
             public void onCompleted(Exception e, String result) {
@@ -440,13 +439,12 @@ public class HttpClient {
         }catch (Exception err){
             err.printStackTrace();
         }
-        ((Builders.Any.U)
-                ((Builders.Any.B) Ion.with(App.getInstance())
-                        .load(login))
+        Ion.with(App.getInstance())
+                        .load(login)
                         .setHeader("Authorization", sign)
                         .setBodyParameter("grant_type", "password")
                         .setBodyParameter("username",account)
-                        .setBodyParameter("password",pw))
+                        .setBodyParameter("password",pw)
                 .asString().setCallback(new FutureCallback<String>() {
             @Override
             public void onCompleted(Exception e, String result) {
@@ -473,9 +471,9 @@ public class HttpClient {
     public void uploadFile(String filePath, final FileUploadCallback callback){
         File file = new File(filePath);
         FilePart part = new FilePart("file", file);
-        ((Builders.Any.M) Ion.with(App.getInstance())
+        Ion.with(App.getInstance())
                 .load(this.uploadUrl)
-                .addMultipartParts(part))
+                .addMultipartParts(part)
                 .asString()
                 .setCallback(new FutureCallback<String>() {
                     @Override
