@@ -77,12 +77,12 @@ public class MainActivity extends ActionBarActivity implements NetworkUtils.OnNe
 
         segmentedGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, @IdRes int i) {
-                if (i == R.id.radio3) {
+            public void onCheckedChanged(RadioGroup radioGroup, @IdRes int checkedId) {
+                if (checkedId == R.id.radio3) {
                     radioGroup.check(currIndex == 2 ? R.id.radio1 : R.id.radio2);
                     WebActivity.start(MainActivity.this, "http://shop.example/Web");
                 } else {
-                    if (i == R.id.radio1) {
+                    if (checkedId == R.id.radio1) {
                         currIndex = 2;
                     } else {
                         currIndex = 3;
@@ -238,7 +238,7 @@ public class MainActivity extends ActionBarActivity implements NetworkUtils.OnNe
     }
 
     @Override
-    public void onNetworkStateChanged(String i, int statecode) {
+    public void onNetworkStateChanged(String state, int stateCode) {
     }
 
 
