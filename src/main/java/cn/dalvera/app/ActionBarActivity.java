@@ -32,17 +32,15 @@ public class ActionBarActivity extends BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean re;
         switch (item.getItemId()) {
             case android.R.id.home: {
                 onBackPressed();
                 return true;
             }
             default: {
-                re = super.onOptionsItemSelected(item);
+                return super.onOptionsItemSelected(item);
             }
         }
-        return re;
     }
 
 }

@@ -159,8 +159,7 @@ public class MainActivity extends ActionBarActivity implements NetworkUtils.OnNe
         navigationTabBar.setIsScaled(false);
         navigationTabBar.setActiveColor(getResources().getColor(R.color.colorAccent));
         navigationTabBar.setBgColor(Color.WHITE);
-        int duration = 0;
-        navigationTabBar.setAnimationDuration(duration);
+        navigationTabBar.setAnimationDuration(0);
 
         if (App.getInstance().getAccountManager().isLogin()) {
             App.getInstance().getLiveNotificationManager().refreshList();
