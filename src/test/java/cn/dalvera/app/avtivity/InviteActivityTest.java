@@ -48,7 +48,7 @@ public class InviteActivityTest extends MineTest {
         assertEquals("我的推荐人", text(detail, R.id.title));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.input).getVisibility());
         submit(detail, "", "请填写正确的账号");
-        // Typed text goes into the URL encoded (HttpClient.saveMyRecommend sent it raw).
+        // Typed text goes into the URL encoded.
         submit(detail, "没有 这个人", "推荐人不存在");
         type(detail, R.id.editText, referrerCode);
         click(detail, R.id.submit);

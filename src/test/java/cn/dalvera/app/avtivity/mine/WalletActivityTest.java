@@ -67,7 +67,7 @@ public class WalletActivityTest extends MineTest {
         scroll(list, 9);
         waitForRows(list, 12);
 
-        // A new filter starts again at page 0 and pages again (WalletActivity kept isLastPage from the last list).
+        // A new filter starts again at page 0 and pages again.
         shadowOf(wallet).clickMenuItem(R.id.action_pay);
         settle(500);
         scroll(list, 9);
