@@ -166,21 +166,20 @@ public class AddNewsItemActivity extends ActionBarActivity implements View.OnLon
             @Override
             public int compare(AddNewsItemAdapter.NewsItem ele1, AddNewsItemAdapter.NewsItem ele2) {
                 // A negative result puts ele1 first.
-                int ConstVal = -1;
                 //如果频道1是我的频道，频道2是推荐频道，则频道1排在前面，反之则排在后面
-                if (ele1.isMyChanel && !ele2.isMyChanel) return ConstVal;
+                if (ele1.isMyChanel && !ele2.isMyChanel) return -1;
                 if (!ele1.isMyChanel && ele2.isMyChanel) return 1;
                 //同一分组内标题排在最前
                 if (!ele1.isMyChanel && !ele2.isMyChanel)
-                    return ele1.isTitle ? ConstVal : ele2.isTitle ? 1 : 0;
+                    return ele1.isTitle ? -1 : ele2.isTitle ? 1 : 0;
                 if (ele1.isMyChanel && ele2.isMyChanel) {
-                    if (ele1.isTitle) return ConstVal;
+                    if (ele1.isTitle) return -1;
                     if (ele2.isTitle) return 1;
                     //我的频道中系统频道排在前面
                     if (ele1.isSystemType && ele2.isSystemType) return 0;
                     // Reached only when exactly one of the two is a system channel, which then
                     // goes first; two non-system my-channels fall through to 0.
-                    if (ele1.isSystemType || ele2.isSystemType) return ele1.isSystemType ? ConstVal : 1;
+                    if (ele1.isSystemType || ele2.isSystemType) return ele1.isSystemType ? -1 : 1;
                 }
                 return 0;
             }
