@@ -53,8 +53,8 @@ public class NewsCache {
     public JSONArray getNewsCacheByName(String name) {
         Context context = App.getInstance();
         try {
-            String newsTypeStr = FileUtils.readAppFile(context, getNewsCacheFilePath(), name);
-            return new JSONArray(newsTypeStr);
+            String cacheStr = FileUtils.readAppFile(context, getNewsCacheFilePath(), name);
+            return new JSONArray(cacheStr);
         } catch (Exception e) {
             e.printStackTrace();
             return new JSONArray();

@@ -250,15 +250,15 @@ public class AddNewsItemActivity extends ActionBarActivity implements View.OnLon
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean consuemd = true;
+        boolean consumed = true;
         switch (item.getItemId()) {
             case R.id.action_confirm:
                 setMyType();
                 break;
             default:
-                consuemd = super.onOptionsItemSelected(item);
+                consumed = super.onOptionsItemSelected(item);
         }
-        return consuemd;
+        return consumed;
     }
 
     private GestureDetector mDetector;

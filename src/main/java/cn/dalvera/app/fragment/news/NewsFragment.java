@@ -343,7 +343,7 @@ public class NewsFragment extends BaseFragment {
         dataChange(ja, false);
     }
 
-    private void dataChange(JSONArray ja, boolean isCatch) {
+    private void dataChange(JSONArray ja, boolean isCache) {
         // A null or empty array is ignored, so a failed or empty response keeps the current tabs
         // instead of blanking the pager.
         if (ja != null && ja.length() != 0) {
