@@ -432,13 +432,13 @@ public class NewsItemFragment extends BaseFragment
     //type == 0 表示刷新轮播图    type == 1 表示刷新广告
     @Override
     public void onLoadFinish(JSONArray ja, int type) {
-        if (type == 0) {
+        if (type == NewsFragment.type_lunBo) {
             headNews.clear();
             for (int i = 0; i < ja.length(); i++) {
                 headNews.add(ja.optJSONObject(i));
             }
             setupBanner();
-        } else if (type == 1) {
+        } else if (type == NewsFragment.type_ad) {
             if (adList == null) {
                 adList = new ArrayList<>();
             }else {
