@@ -205,8 +205,7 @@ public class NewsListAdapter extends Adapter<NewsListHolder> {
             detailUrl = jo.optString("f_Url");
             viewCount = jo.optInt("f_Pv");
             // Only an f_IsZhuanti value of exactly 1 marks a special title item.
-            isSpecialTitle = jo.optInt("f_IsZhuanti", 0) == 1 ? true : false;
-            title = jo.optString("f_Title");
+            isSpecialTitle = jo.optInt("f_IsZhuanti", 0) == 1;
             final String img1 = jo.optString("f_Img1");
             final String img2 = jo.optString("f_Img2");
             final String img3 = jo.optString("f_Img3");
