@@ -49,8 +49,8 @@ public class ScheduleView extends ScrollView {
         // The rows and columns are read once here, before the cells are built. Changing them later
         // through the setters has no effect on the grid until reloadView is called.
         final TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ScheduleView);
-        rowCount = array.getInt(0, 12);
-        columnCount = array.getInt(1, 8);
+        rowCount = array.getInt(R.styleable.ScheduleView_rowCount, 12);
+        columnCount = array.getInt(R.styleable.ScheduleView_columnCount, 8);
         array.recycle();
 
         init(context);

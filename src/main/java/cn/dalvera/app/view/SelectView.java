@@ -74,8 +74,8 @@ public class SelectView<T extends BaseModel> extends FrameLayout implements View
 	
 	private void initAttrs(Context context, AttributeSet attrs){
 		final TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.SelectView);
-		titleStr = array.getString(0);
-		type = array.getInt(1,SelectType.type_select);
+		titleStr = array.getString(R.styleable.SelectView_selectTitle);
+		type = array.getInt(R.styleable.SelectView_selectType,SelectType.type_select);
 		array.recycle();
 	}
 
