@@ -137,16 +137,14 @@ public class ClassScheduleActivity extends ActionBarActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean flag;
         // Only the confirm item starts the bitmap export and returns the result; every other item
         // is handled by the superclass.
         if (item.getItemId() == R.id.action_confirm) {
             createBitmap();
-            flag = true;
+            return true;
         }
         else {
-            flag = super.onOptionsItemSelected(item);
+            return super.onOptionsItemSelected(item);
         }
-        return flag;
     }
 }

@@ -71,8 +71,7 @@ public class ScheduleView extends ScrollView {
         // The horizontal scroller gets the event first. The vertical scroll only handles it when
         // the horizontal one returns false, and the event counts as consumed whenever the
         // horizontal one rejects it.
-        boolean b = !hScrollView.onTouchEvent(ev) || super.onTouchEvent(ev);
-        return b;
+        return !hScrollView.onTouchEvent(ev) || super.onTouchEvent(ev);
     }
 
     private void createRootContainer(Context context, ViewGroup container) {
