@@ -445,12 +445,10 @@ public class MyClassFragment extends BaseFragment implements Adapter.OnLastItemV
         pw.setFocusable(true);
 
         // 身份 2 为班主任
-        boolean isClassManager;
         // Identity 2 is treated as class head teacher, which allows pinning and deleting any note.
         // Authors can only delete their own.
-        isClassManager = App.getInstance().getAccountManager().getIdentity() == 2;
-        boolean isMyNote;
-        isMyNote = note.userId != null && note.userId.equals(App.getInstance()
+        boolean isClassManager = App.getInstance().getAccountManager().getIdentity() == 2;
+        boolean isMyNote = note.userId != null && note.userId.equals(App.getInstance()
                 .getAccountManager().getUserId());
         if (isClassManager) {
             // Only values 0 and 1 show a pin option; any other value shows neither.
@@ -822,24 +820,20 @@ public class MyClassFragment extends BaseFragment implements Adapter.OnLastItemV
                 HeadHolder headHolder = (HeadHolder) holder;
 
 
-                String classStr;
-                classStr = "%s %s";
+                String classStr = "%s %s";
                 AccountManager manager = App.getInstance().getAccountManager();
-                String schoolName;
-                schoolName = manager.getSchoolName();
+                String schoolName = manager.getSchoolName();
                 // A missing school or class name prints as empty instead of "null".
                 if (schoolName == null) {
                     schoolName = "";
                 }
 
-                String className;
-                className = manager.getClassName();
+                String className = manager.getClassName();
                 if (className == null) {
                     className = "";
                 }
                 classStr = String.format(Locale.CHINA, classStr, schoolName, className);
-                String userName;
-                userName = "%s  %s";
+                String userName = "%s  %s";
 
                 userName = String.format(Locale.CHINA, userName, manager.getNickName(),
                         manager.getIdentityString());
@@ -883,8 +877,7 @@ public class MyClassFragment extends BaseFragment implements Adapter.OnLastItemV
                 }
 
                 AccountManager manager = App.getInstance().getAccountManager();
-                boolean showManageBtn = false;
-                showManageBtn = manager.getIdentity() == 2;
+                boolean showManageBtn = manager.getIdentity() == 2;
 
                 if (showManageBtn || (note.userId != null && note
                         .userId.equals(manager.getUserId()))) {
@@ -907,10 +900,8 @@ public class MyClassFragment extends BaseFragment implements Adapter.OnLastItemV
                         itemHolder.view.setBackgroundDrawable(null);
                     }
                 }
-                String name;
-                name = "%s %s";
-                String duty;
-                duty = "";
+                String name = "%s %s";
+                String duty = "";
                 // Identity 0 is shown as teacher, 1 as parent and 2 as head teacher; any other
                 // value gets no label.
                 if (note.f_Identity == 0) {
