@@ -990,14 +990,14 @@ public class MyClassFragment extends BaseFragment implements Adapter.OnLastItemV
             Object tag = v.getTag();
             if (tag instanceof Note) {
                 Note note = (Note) tag;
-                String s;
+                String isThumbs;
                 // Any positive isPraise counts as liked, so the click toggles it off.
                 if (note.isPraise > 0) {
-                    s = "0";
+                    isThumbs = "0";
                 } else {
-                    s = "1";
+                    isThumbs = "1";
                 }
-                thumbsNote(note.id, s, note);
+                thumbsNote(note.id, isThumbs, note);
             }
         }
     }
