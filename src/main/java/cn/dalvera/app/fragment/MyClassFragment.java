@@ -894,7 +894,7 @@ public class MyClassFragment extends BaseFragment implements Adapter.OnLastItemV
                 } else {
                     // setBackground exists only from API 16; older versions use the deprecated
                     // setter.
-                    if (Build.VERSION.SDK_INT > 15) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         itemHolder.view.setBackground(null);
                     } else {
                         itemHolder.view.setBackgroundDrawable(null);
