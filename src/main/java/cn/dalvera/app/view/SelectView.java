@@ -42,7 +42,7 @@ public class SelectView<T extends BaseModel> extends FrameLayout implements View
 	
 	private int type = SelectType.type_select;
 	
-	OnItemCheckedChangeListener<T> l;
+	OnItemCheckedChangeListener<T> listener;
 	
 	public interface OnItemCheckedChangeListener<T extends BaseModel>{
 		void onItemCheckedChange(T currItem);
@@ -95,8 +95,8 @@ public class SelectView<T extends BaseModel> extends FrameLayout implements View
 		// The menu is rebuilt on every call, so entries from an earlier list are not carried over.
 		createPopupMenu(selectItem);
 
-		if(this.l != null)
-			this.l.onItemCheckedChange(currItem);
+		if(this.listener != null)
+			this.listener.onItemCheckedChange(currItem);
 
 	}
 	
@@ -172,8 +172,8 @@ public class SelectView<T extends BaseModel> extends FrameLayout implements View
 								selectItem.setText(currItem.getName());
 								pm.dismiss();
 
-								if(l != null)
-									l.onItemCheckedChange(currItem);
+								if(listener != null)
+									listener.onItemCheckedChange(currItem);
 								return false;
 							}
 						});
@@ -184,7 +184,7 @@ public class SelectView<T extends BaseModel> extends FrameLayout implements View
 
 	public void setOnItemCheckedChangeListener(OnItemCheckedChangeListener<T> l)
 	{
-		this.l = l;
+		this.listener = l;
 
 	}
 }
