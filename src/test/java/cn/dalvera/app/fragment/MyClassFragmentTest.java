@@ -48,7 +48,7 @@ public class MyClassFragmentTest extends ClassCircleTest {
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
-        // Back from the login screen with the tab already there (MyClassFragment.java:217-231).
+        // Back from the login screen with the tab already there.
         logIn("13800000002", "123456");
         controller.pause().stop().restart().start().resume();
         final RecyclerView feed = feed(main);
@@ -193,8 +193,7 @@ public class MyClassFragmentTest extends ClassCircleTest {
         assertEquals(1, positionOf(feed, "通知5"));
         assertTrue(bound(feed, 1).findViewById(R.id.view).getBackground() instanceof ColorDrawable);
 
-        // After unpinning a little way down, the next page follows the pages shown
-        // (MyClassFragment.java:323-330).
+        // After unpinning a little way down, the next page follows the pages shown.
         scroll(feed, false);
         feed.scrollBy(0, 20);
         manage(feed, 1, R.id.quitTop);
@@ -214,8 +213,7 @@ public class MyClassFragmentTest extends ClassCircleTest {
         assertEquals(-1, positionOf(feed, "通知13"));
         assertEquals(14, feed.getAdapter().getItemCount());
 
-        // Another member logs in on this phone: the feed starts again at its first page
-        // (MyClassFragment.java:220-229).
+        // Another member logs in on this phone: the feed starts again at its first page.
         logIn(parent, "123456");
         Instrumentation system = InstrumentationRegistry.getInstrumentation();
         system.callActivityOnPause(main);
@@ -240,7 +238,7 @@ public class MyClassFragmentTest extends ClassCircleTest {
             reply.await();
         }
         final RecyclerView feed = feed(openClassTab(10));
-        // Two full pages and an empty third: then there is no more (MyClassFragment.java:379-383).
+        // Two full pages and an empty third: then there is no more.
         scroll(feed, true);
         waitUntil(new Condition() {
             @Override

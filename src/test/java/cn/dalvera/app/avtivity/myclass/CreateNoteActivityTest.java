@@ -51,7 +51,7 @@ public class CreateNoteActivityTest extends ClassCircleTest {
         shadowOf(create).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         assertEquals(1, ((RecyclerView) create.findViewById(R.id.recycler)).getAdapter().getItemCount());
 
-        // The timetable: the grid's text drawn into an image file (ClassScheduleActivity.java:67-68).
+        // The timetable: the grid's text drawn into an image file.
         click(create.findViewById(R.id.addSchedule));
         ClassScheduleActivity schedule = next(create, ClassScheduleActivity.class);
         ScheduleView grid = (ScheduleView) schedule.findViewById(R.id.scheduleView);

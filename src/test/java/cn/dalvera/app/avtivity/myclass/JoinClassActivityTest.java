@@ -85,7 +85,7 @@ public class JoinClassActivityTest extends ClassCircleTest {
         loginNewUser(unique("新家长"), "123456");
         JoinClassActivity join = Robolectric.buildActivity(JoinClassActivity.class).setup().get();
         final SelectView school = (SelectView) join.findViewById(R.id.selectSchool);
-        // 城南区 (11) with 小学 (1), then 城东区 (1) with 高中 (11) (JoinClassActivity.java:163).
+        // 城南区 (11) with 小学 (1), then 城东区 (1) with 高中 (11).
         waitUntil(new Condition() {
             @Override
             public boolean holds() {
@@ -104,7 +104,7 @@ public class JoinClassActivityTest extends ClassCircleTest {
         settle();
         assertEquals("", text(school, R.id.selectedItem));
 
-        // A name typed, but no school to join (JoinClassActivity.java:258).
+        // A name typed, but no school to join.
         ((EditText) join.findViewById(R.id.inputName).findViewById(R.id.input)).setText(unique("李华家长"));
         click(join.findViewById(R.id.joinClass));
         waitForToast("请选择班级");

@@ -27,7 +27,7 @@ public class NoteDetailActivityTest extends ClassCircleTest {
         RecyclerView feed = feed(main);
         int position = positionOf(feed, "运动会照片分享");
         int likes = Integer.parseInt(text(bound(feed, position), R.id.txtPraise));
-        // The comment icon opens the note as the row does (MyClassFragment.java:982).
+        // The comment icon opens the note as the row does.
         click(row(feed, position).findViewById(R.id.imgComment));
         NoteDetailActivity detail = next(main, NoteDetailActivity.class);
         View screen = detail.getWindow().getDecorView();
@@ -71,7 +71,7 @@ public class NoteDetailActivityTest extends ClassCircleTest {
         ImageViewActivity image = next(detail, ImageViewActivity.class);
         assertTrue(image.getIntent().getStringExtra("path").endsWith("/files/note1.png"));
         assertNotNull(image.findViewById(R.id.iv_photo));
-        // Turned sideways, the screen holds the image once (ImageViewActivity.java:58-63).
+        // Turned sideways, the screen holds the image once.
         ImageViewActivity turned = Robolectric.buildActivity(ImageViewActivity.class, image.getIntent())
                 .setup().recreate().get();
         assertEquals(1, turned.getSupportFragmentManager().getFragments().size());
