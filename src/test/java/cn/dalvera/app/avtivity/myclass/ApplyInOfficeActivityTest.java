@@ -46,7 +46,7 @@ public class ApplyInOfficeActivityTest extends ClassCircleTest {
     /** 任职 from the class tab's menu: the duty at the index, confirmed by the member. */
     private static void apply(MainActivity main, int duty, String confirmer, String dutyName, boolean tryEmpty) {
         shadowOf(main).clickMenuItem(R.id.joinOffice);
-        ApplyInOfficeActivity apply = next(main, ApplyInOfficeActivity.class);
+        final ApplyInOfficeActivity apply = next(main, ApplyInOfficeActivity.class);
         final LinearLayout users = (LinearLayout) apply.findViewById(R.id.confirmUsers);
         final TextView duties = (TextView) apply.findViewById(R.id.selectDuty).findViewById(R.id.selectedItem);
         waitUntil(new Condition() {
@@ -68,11 +68,10 @@ public class ApplyInOfficeActivityTest extends ClassCircleTest {
             }
         }
         click(apply.findViewById(R.id.apply));
-        final ApplyInOfficeActivity screen = apply;
         waitUntil(new Condition() {
             @Override
             public boolean holds() {
-                return screen.isFinishing();
+                return apply.isFinishing();
             }
         });
         assertEquals("申请已提交,请等待确认", ShadowToast.getTextOfLatestToast());
