@@ -210,8 +210,8 @@ public class JoinClassActivity extends ActionBarActivity {
         if (array == null || array.length() == 0) return;
         final List<SchoolModel> schoolList = new ArrayList<>();
         for (int i = 0; i < array.length(); i++) {
-            SchoolModel schoolMode = new SchoolModel(array.optJSONObject(i));
-            schoolList.add(schoolMode);
+            SchoolModel schoolModel = new SchoolModel(array.optJSONObject(i));
+            schoolList.add(schoolModel);
         }
         String key = areaId + "," + schoolTypeId;
         schoolListMap.put(key, schoolList);
@@ -310,8 +310,8 @@ public class JoinClassActivity extends ActionBarActivity {
             if (classes != null && classes.length() != 0) {
                 classList = new ArrayList<>();
                 for (int i = 0; i < classes.length(); i++) {
-                    ClassModel classMode = new ClassModel(classes.optJSONObject(i));
-                    classList.add(classMode);
+                    ClassModel classModel = new ClassModel(classes.optJSONObject(i));
+                    classList.add(classModel);
                 }
             }
 
