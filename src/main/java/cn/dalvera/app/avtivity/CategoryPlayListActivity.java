@@ -8,6 +8,8 @@ package cn.dalvera.app.avtivity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -89,13 +91,13 @@ public class CategoryPlayListActivity extends ActionBarActivity {
 
             viewPager.setAdapter(pagerAdapter);
             pagerSlidingTabStrip.setViewPager(viewPager);
-            pagerSlidingTabStrip.setDividerColor(0);
+            pagerSlidingTabStrip.setDividerColor(Color.TRANSPARENT);
             pagerSlidingTabStrip.setIndicatorColorResource(R.color.colorAccent);
             pagerSlidingTabStrip.setIndicatorHeight(getResources().
                     getDimensionPixelSize(R.dimen.tab_indicator_height));
 
 
-            pagerSlidingTabStrip.setTypeface(null, 0);
+            pagerSlidingTabStrip.setTypeface(null, Typeface.NORMAL);
 
         } catch (Exception ex) {
             ex.printStackTrace();

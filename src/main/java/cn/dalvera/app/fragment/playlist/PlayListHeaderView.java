@@ -1,6 +1,7 @@
 package cn.dalvera.app.fragment.playlist;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -51,8 +52,8 @@ public class PlayListHeaderView extends LinearLayout {
         pagerAdapter=new PagerAdapter(fragmentManager);
         viewPager.setAdapter(pagerAdapter);
         pagerSlidingTabStrip.setViewPager(viewPager);
-        // 0 is fully transparent, so no dividers are drawn between tabs.
-        pagerSlidingTabStrip.setDividerColor(0);
+        // Fully transparent, so no dividers are drawn between tabs.
+        pagerSlidingTabStrip.setDividerColor(Color.TRANSPARENT);
         pagerSlidingTabStrip.setIndicatorColorResource(R.color.colorAccent);
         pagerSlidingTabStrip.setIndicatorHeight(getResources().getDimensionPixelSize(R.dimen.tab_indicator_height));
         pagerSlidingTabStrip.setTypeface(null, Typeface.NORMAL);
