@@ -150,7 +150,7 @@ public class CategoryPlayListActivity extends ActionBarActivity {
         @Override
         public Fragment getItem(int position) {
             CategoryData categoryData = dataSet.get(position);
-            return PlayListFragment.newInstance(1, isLive, categoryData.cid);
+            return PlayListFragment.newInstance(PlayListFragment.TYPE_TYPELIST, isLive, categoryData.cid);
         }
 
         @Override

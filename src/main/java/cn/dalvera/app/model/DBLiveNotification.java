@@ -29,7 +29,7 @@ public class DBLiveNotification extends Model {
     public static final int STATUS_SET = 1;
 
     @Column(name = "type")
-    public int type = 1;
+    public int type = TYPE_1;
 
     @Column(name = "detail")
     public String detail;
@@ -64,7 +64,7 @@ public class DBLiveNotification extends Model {
         liveId = jsonObject.optString("f_Id");
         startTime = DateUtils.parserDate(jsonObject.optString("f_StartTime")).getTime();
         title = jsonObject.optString("f_GoodsTitle");
-        if (type == 1) {
+        if (type == TYPE_1) {
             // 43200000 ms is 12 h; for a start at 20:00 the reminder falls at 08:00 the same day.
             notiTime = startTime - 43200000L;
             context = "直播将在12小时后开始";

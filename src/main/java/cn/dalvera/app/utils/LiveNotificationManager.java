@@ -23,28 +23,28 @@ public class LiveNotificationManager {
 
     public void addAlarm(String account, String liveId, JSONObject info) {
         DBLiveNotification noti = null;
-        noti = DBLiveNotification.findByLiveId(account, liveId, 1);
+        noti = DBLiveNotification.findByLiveId(account, liveId, DBLiveNotification.TYPE_1);
         if (noti == null) {
             noti = new DBLiveNotification();
             noti.account = account;
-            noti.type = 1;
+            noti.type = DBLiveNotification.TYPE_1;
             noti.setup(info);
             noti.save();
             addAlarm(noti);
         }
-        if (noti.status == 0) {
+        if (noti.status == DBLiveNotification.STATUS_CANCEL) {
             addAlarm(noti);
         }
-        noti = DBLiveNotification.findByLiveId(account, liveId, 24);
+        noti = DBLiveNotification.findByLiveId(account, liveId, DBLiveNotification.TYPE_24);
         if (noti == null) {
             noti = new DBLiveNotification();
             noti.account = account;
-            noti.type = 24;
+            noti.type = DBLiveNotification.TYPE_24;
             noti.setup(info);
             noti.save();
             addAlarm(noti);
         }
-        if (noti.status == 0) {
+        if (noti.status == DBLiveNotification.STATUS_CANCEL) {
             addAlarm(noti);
         }
     }
@@ -84,7 +84,7 @@ public class LiveNotificationManager {
         if (data.notiTime >= System.currentTimeMillis()) {
             PendingIntent pendingIntent = createIntent(data);
             addAlarm(pendingIntent, data.notiTime);
-            data.status = 1;
+            data.status = DBLiveNotification.STATUS_SET;
             data.save();
         }
     }
@@ -98,7 +98,7 @@ public class LiveNotificationManager {
     public void cancelAlarm(DBLiveNotification data) {
         PendingIntent pendingIntent = createIntent(data);
         cancelAlarm(pendingIntent);
-        data.status = 0;
+        data.status = DBLiveNotification.STATUS_CANCEL;
         data.save();
     }
 
