@@ -57,7 +57,7 @@ public class PlaySearchActivity extends BaseActivity {
         String keyword = editText.getText().toString().trim();
         if( !TextUtils.isEmpty(keyword) ){
             getSupportFragmentManager().beginTransaction().replace(R.id.frame, PlayListFragment
-                    .newSearchtance(isLive,keyword)).commit();
+                    .newSearchInstance(isLive,keyword)).commit();
         }
     }
     @OnTextChanged(value = R.id.etSearch, callback = OnTextChanged.Callback.BEFORE_TEXT_CHANGED)

@@ -51,7 +51,7 @@ public class PlayListFragment extends BaseFragment implements PlayListAdapter.Ad
         fragment.setArguments(args);
         return fragment;
     }
-    public static PlayListFragment newSearchtance(boolean isLive,String keyword) {
+    public static PlayListFragment newSearchInstance(boolean isLive,String keyword) {
         PlayListFragment fragment = new PlayListFragment();
         Bundle args = new Bundle();
         args.putInt("type", TYPE_SEARCH);
