@@ -120,7 +120,7 @@ public class VideoPlayerActivity extends BasePlayerActivity {
     private Point screenSize = new Point();
 
     /**
-     * Runs updateProgressUnnnable on the main thread once a second.
+     * Runs updateProgressRunnable on the main thread once a second.
      */
     private Handler timerHandler = new Handler();
 
@@ -176,7 +176,7 @@ public class VideoPlayerActivity extends BasePlayerActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        timerHandler.removeCallbacks(updateProgressUnnnable);
+        timerHandler.removeCallbacks(updateProgressRunnable);
         stopAndRelease();
     }
 
@@ -670,7 +670,7 @@ public class VideoPlayerActivity extends BasePlayerActivity {
     /**
      * 每秒更新一次播放进度
      */
-    private Runnable updateProgressUnnnable = new Runnable() {
+    private Runnable updateProgressRunnable = new Runnable() {
         @Override
         public void run() {
             // Updates the SeekBar only while playing, but always reschedules, so the loop keeps
@@ -733,7 +733,7 @@ public class VideoPlayerActivity extends BasePlayerActivity {
                 updateTotalDuration(mPlayer.getDuration());
 
                 // Starts the one-second progress loop; onDestroy cancels it.
-                timerHandler.postDelayed(updateProgressUnnnable, 1000);
+                timerHandler.postDelayed(updateProgressRunnable, 1000);
             }
         }
     };
