@@ -41,7 +41,7 @@ public class PlayListActivity extends ActionBarActivity implements PlayListAdapt
     private boolean isLastPage = false, isLoading = false;
     private boolean isLive, isOrder;
 
-    private int liveType;
+    private int listType;
 
 
     /**
@@ -73,8 +73,8 @@ public class PlayListActivity extends ActionBarActivity implements PlayListAdapt
         // hot live list.
         isLive = getIntent().getBooleanExtra("type", true);
         isOrder = getIntent().getBooleanExtra("isorder", true);
-        liveType = getIntent().getIntExtra("listtype", TYPE_HOTLIST);
-        switch (liveType) {
+        listType = getIntent().getIntExtra("listtype", TYPE_HOTLIST);
+        switch (listType) {
             case TYPE_HOTLIST:
                 setTitle("最热");
                 break;
@@ -135,7 +135,7 @@ public class PlayListActivity extends ActionBarActivity implements PlayListAdapt
         };
         // Any listtype other than the two constants sends no request and leaves the spinner
         // showing.
-        switch (liveType) {
+        switch (listType) {
             case TYPE_HOTLIST:
                 HttpClient.newInstance().getHotLiveList(this, isLive, index, SIZE, requestWrapper);
                 break;
@@ -164,12 +164,12 @@ public class PlayListActivity extends ActionBarActivity implements PlayListAdapt
                 } catch (Exception e) {
 
                 }
-                if (liveType == TYPE_HOTLIST) {
+                if (listType == TYPE_HOTLIST) {
                     // The hot list passes the view's tag as the detail payload, while the collect
                     // list passes the item JSON and takes live or video from f_Type.
                     DetailActivity.startDetailActivity(PlayListActivity.this, view.getTag().toString(), isLive);
                 }
-                if (liveType == TYPE_COLLECT) {
+                if (listType == TYPE_COLLECT) {
                     try {
                         String type = holder.data.optString("f_Type");
                         if ("live".equals(type)) {
