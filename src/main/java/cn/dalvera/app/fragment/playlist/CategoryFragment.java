@@ -27,14 +27,14 @@ public class CategoryFragment extends Fragment {
 
 
     /**
-     * The data argument is a JSON array string of category objects; type is passed on to
+     * The data argument is a JSON array string of category objects; isLive is passed on to
      * CategoryPlayListActivity as the live flag.
      */
-    public static CategoryFragment newInstance(String data,boolean type) {
+    public static CategoryFragment newInstance(String data,boolean isLive) {
         CategoryFragment fragment = new CategoryFragment();
         Bundle args = new Bundle();
         args.putString("data", data);
-        args.putBoolean("islive",type);
+        args.putBoolean("islive",isLive);
         fragment.setArguments(args);
         return fragment;
     }

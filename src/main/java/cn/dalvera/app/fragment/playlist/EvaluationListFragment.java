@@ -55,10 +55,10 @@ public class EvaluationListFragment extends BaseFragment {
     }
 
 
-    public static EvaluationListFragment newInstance(boolean type, String lid) {
+    public static EvaluationListFragment newInstance(boolean isLive, String lid) {
         EvaluationListFragment fragment = new EvaluationListFragment();
         Bundle args = new Bundle();
-        args.putBoolean(ARG_TYPE, type);
+        args.putBoolean(ARG_TYPE, isLive);
         args.putString(ARG_ID, lid);
         fragment.setArguments(args);
         return fragment;
