@@ -151,7 +151,7 @@ public class DetailActivity extends ActionBarActivity {
      * range string in bindData.
      */
     private SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm");
-    private SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("HH:mm");
+    private SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -283,9 +283,9 @@ public class DetailActivity extends ActionBarActivity {
         ImageUtil.loadImageFitCrop(userImage,detailData.optString("f_TeacherImg"),R.drawable.ic_head);
         // Both times go through DateUtils.parserDate. The resulting time text is visible only for
         // live courses, because onCreate hides it otherwise.
-        Date startData = DateUtils.parserDate(detailData.optString("f_StartTime",""));
-        Date endData = DateUtils.parserDate(detailData.optString("f_EndTime",""));
-        String str = String.format("%s - %s",simpleDateFormat.format(startData),simpleDateFormat2.format(endData));
+        Date startDate = DateUtils.parserDate(detailData.optString("f_StartTime",""));
+        Date endDate = DateUtils.parserDate(detailData.optString("f_EndTime",""));
+        String str = String.format("%s - %s",simpleDateFormat.format(startDate),timeFormat.format(endDate));
 
         htmlstr = "直播时间："+"<font color=\"#fa771b\">"+str+"</font>";
         timeText.setText(Html.fromHtml(htmlstr));
