@@ -85,14 +85,14 @@ public class VideoProgressView extends LinearLayout {
 
 			// Milliseconds are rounded to the nearest second. For example, 125600 ms becomes 126
 			// s, which shows as 2:06.
-			int ll = (int)(videoLength/1000f+0.5f);
-			int min = ll/60;
-			int sec = ll%60;
+			int lengthSeconds = (int)(videoLength/1000f+0.5f);
+			int min = lengthSeconds/60;
+			int sec = lengthSeconds%60;
 			String lengthStr = String.format(Locale.CHINA,timeStr,min,sec);
 
-			int cc = (int)(currPosition/1000f+0.5f);
-			min = cc/60;
-			sec = cc%60;
+			int currSeconds = (int)(currPosition/1000f+0.5f);
+			min = currSeconds/60;
+			sec = currSeconds%60;
 			String currStr= String.format(Locale.CHINA,timeStr,min,sec);
 
 			progressStr = String.format(Locale.CHINA,progressStr,currStr,lengthStr);
