@@ -259,7 +259,7 @@ public class VideoPlayerActivity extends BasePlayerActivity {
     private void initMediaListener() {
         // Creates the player once against the current surfaceView and attaches every listener;
         // later calls leave the existing player untouched.
-        if ((mPlayer == null)) {
+        if (mPlayer == null) {
             mPlayer = new AliVcMediaPlayer(this, surfaceView);
             mPlayer.setPreparedListener(preparedListener);
             mPlayer.setErrorListener(errorListener);

@@ -22,8 +22,7 @@ public class LiveNotificationManager {
     }
 
     public void addAlarm(String account, String liveId, JSONObject info) {
-        DBLiveNotification noti = null;
-        noti = DBLiveNotification.findByLiveId(account, liveId, DBLiveNotification.TYPE_1);
+        DBLiveNotification noti = DBLiveNotification.findByLiveId(account, liveId, DBLiveNotification.TYPE_1);
         if (noti == null) {
             noti = new DBLiveNotification();
             noti.account = account;
