@@ -112,14 +112,12 @@ public class CategoryPlayListActivity extends ActionBarActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean flag;
         if (item.getItemId() == R.id.search) {
             PlaySearchActivity.start(this, isLive);
-            flag = true;
+            return true;
         } else {
-            flag = super.onOptionsItemSelected(item);
+            return super.onOptionsItemSelected(item);
         }
-        return flag;
     }
 
     /**

@@ -156,7 +156,7 @@ public class MainPlayListFragment extends BaseFragment implements PlayListAdapte
                 }catch (Exception e){
 
                 }
-                // The item tag is expected to hold the item id; a null tag would throw here.
+                // The item tag holds the item's JSON, passed on whole as "data"; a null tag would throw here.
                 DetailActivity.startDetailActivity(getActivity(), view.getTag().toString(), isLive);
             }
         });
