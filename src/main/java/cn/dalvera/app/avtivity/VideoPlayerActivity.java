@@ -111,10 +111,6 @@ public class VideoPlayerActivity extends BasePlayerActivity {
     private int currVideoPosition;//获取当前视频位置
     private ContentLoadingProgressBar loadingProgressBar;
     /**
-     * The video's width and height as the player last reported them.
-     */
-    private Point videoSize = new Point();
-    /**
      * The display size in pixels; the swipe zones and brightness scale read it.
      */
     private Point screenSize = new Point();
@@ -830,14 +826,7 @@ public class VideoPlayerActivity extends BasePlayerActivity {
 
         @Override
         public void onVideoSizeChange(int width, int height) {
-            // Only the latest reported video size is kept; the swipe zones and brightness scale
-            // keep to the screen's.
-            if (videoSize == null) {
-                videoSize = new Point(width, height);
-            } else {
-                videoSize.set(width, height);
-            }
-
+            // The swipe zones and brightness scale keep to the screen's size, not the video's.
         }
     };
 

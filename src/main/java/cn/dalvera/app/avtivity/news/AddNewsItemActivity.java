@@ -274,8 +274,7 @@ public class AddNewsItemActivity extends ActionBarActivity implements View.OnLon
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         createGestureDetector();
-        boolean consumed = mDetector.onTouchEvent(ev);
-        return consumed || super.onTouchEvent(ev);
+        return mDetector.onTouchEvent(ev) || super.onTouchEvent(ev);
     }
 
     /**
