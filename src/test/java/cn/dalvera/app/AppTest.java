@@ -101,11 +101,24 @@ public abstract class AppTest {
     /** The screen has finished: the system destroys it, and the clock runs on a few seconds, as on a device. */
     protected static void closed(Activity activity) {
         assertTrue(activity.isFinishing());
+        leave(activity).callActivityOnDestroy(activity);
+        shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
+    }
+
+    /** The screen leaves the front: the system pauses and stops it. */
+    protected static Instrumentation leave(Activity activity) {
         Instrumentation system = InstrumentationRegistry.getInstrumentation();
         system.callActivityOnPause(activity);
         system.callActivityOnStop(activity);
-        system.callActivityOnDestroy(activity);
-        shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
+        return system;
+    }
+
+    /** The user comes back to a screen that has left the front: the system starts and resumes it again. */
+    protected static void back(Activity activity) {
+        Instrumentation system = InstrumentationRegistry.getInstrumentation();
+        system.callActivityOnRestart(activity);
+        system.callActivityOnStart(activity);
+        system.callActivityOnResume(activity);
     }
 
     /** The activity that `from` started last, created and resumed as the system would. */

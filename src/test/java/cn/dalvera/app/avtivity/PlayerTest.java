@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Activity;
-import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.media.MediaPlayer;
 import android.os.Looper;
@@ -18,8 +17,6 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
@@ -75,23 +72,13 @@ public class PlayerTest extends CourseTest {
         idle(0);
     }
 
-    /** The screen leaves the front: the system pauses and stops it. */
-    private static Instrumentation leave(Activity player) {
-        Instrumentation system = InstrumentationRegistry.getInstrumentation();
-        system.callActivityOnPause(player);
-        system.callActivityOnStop(player);
-        return system;
-    }
-
     /** The user switches to another app and back; the screen stays on only while it is in front. */
     private static void awayAndBack(Activity player) {
         PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
         assertTrue(lock.isHeld());
-        Instrumentation system = leave(player);
+        leave(player);
         assertFalse("the screen is kept on in the background", lock.isHeld());
-        system.callActivityOnRestart(player);
-        system.callActivityOnStart(player);
-        system.callActivityOnResume(player);
+        back(player);
         assertTrue(lock.isHeld());
     }
 

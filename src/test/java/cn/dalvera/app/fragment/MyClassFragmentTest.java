@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Instrumentation;
 import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -14,8 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.lang.reflect.Method;
 import java.util.HashSet;
@@ -215,12 +212,8 @@ public class MyClassFragmentTest extends ClassCircleTest {
 
         // Another member logs in on this phone: the feed starts again at its first page.
         logIn(parent, "123456");
-        Instrumentation system = InstrumentationRegistry.getInstrumentation();
-        system.callActivityOnPause(main);
-        system.callActivityOnStop(main);
-        system.callActivityOnRestart(main);
-        system.callActivityOnStart(main);
-        system.callActivityOnResume(main);
+        leave(main);
+        back(main);
         waitUntil(new Condition() {
             @Override
             public boolean holds() {
